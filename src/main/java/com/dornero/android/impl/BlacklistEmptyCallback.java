@@ -1,0 +1,35 @@
+package com.dornero.android.impl;
+
+import android.app.Activity;
+
+import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.utils.PrefsStore;
+
+/**
+ * 无本地缓存时的黑名单请求回调
+ */
+final class BlacklistEmptyCallback implements NetworkCallback {
+
+    final Activity activity;
+
+    BlacklistEmptyCallback(Activity c) {
+        this.activity = c;
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        // The first successful fetch seeds the cache and the one-day timer.
+        PrefsStore.putString("skynet_impl_app_blacklist", data.toString());
+        PrefsStore.putLong("skynet_impl_req_time", System.currentTimeMillis());
+        AppBlacklistChecker.applyBlacklist(activity, data.toString());
+    }
+
+    /**
+     * With no cache and no response there is no list to check, so nothing happens.
+     */
+    @Override
+    public final void onError(ServerError error) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.dornero.android.impl;
+
+import android.app.Activity;
+
+import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.utils.PrefsStore;
+
+/**
+ * 黑名单请求回调，失败时使用本地缓存的黑名单
+ */
+final class BlacklistResponseCallback implements NetworkCallback{
+
+    final Activity activity;
+    final String cachedBlacklist;
+
+    BlacklistResponseCallback(Activity act, String data) {
+        this.activity = act;
+        this.cachedBlacklist = data;
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        // A fresh list replaces the cache and resets the one-day timer before it is applied.
+        PrefsStore.putString("skynet_impl_app_blacklist", data.toString());
+        PrefsStore.putLong("skynet_impl_req_time", System.currentTimeMillis());
+        AppBlacklistChecker.applyBlacklist(activity, data.toString());
+    }
+
+    @Override
+    public final void onError(ServerError error) {
+        // On failure the stale cached list is still applied, and the timer is left unchanged, so
+        // the next start asks again.
+        AppBlacklistChecker.applyBlacklist(activity, cachedBlacklist);
+    }
+}

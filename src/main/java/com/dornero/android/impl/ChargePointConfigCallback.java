@@ -1,0 +1,43 @@
+package com.dornero.android.impl;
+
+import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.utils.PrefsStore;
+
+/**
+ * 计费点配置请求回调，成功时缓存结果
+ */
+final class ChargePointConfigCallback implements NetworkCallback {
+
+    final SkynetPlugin plugin;
+    final PluginCallback handler;
+
+    ChargePointConfigCallback(SkynetPlugin skynetPlugin, PluginCallback cb) {
+        this.plugin = skynetPlugin;
+        this.handler = cb;
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        // The value and its time are saved together, and this time is what the one-day expiry in
+        // SkynetPlugin reads.
+        PrefsStore.putString("skynet_imple_plugin_charge_piont_config_data", data.toString());
+        PrefsStore.putLong("skynet_imple_plugin_charge_piont_config_data_req_time", System.currentTimeMillis());
+        if (handler != null) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK,
+                    data.toString()));
+        }
+    }
+
+    @Override
+    public final void onError(ServerError error) {
+        // The error text is inserted without escaping, so quotes inside it can break the JSON.
+        String errorMsg = "{\"error_msg\":\"" + error.toString() + "\"}";
+        if (handler != null) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR,
+                    errorMsg));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.dornero.android.impl;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+/**
+ * 恶意插件对话框
+ */
+final class MaliciousPluginDialog implements Runnable {
+
+    final String appName;
+    final Activity activity;
+
+    MaliciousPluginDialog(String app, Activity activity) {
+        this.appName = app;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // These strings come from the loader stored by checkBlacklist, which must have run first.
+        String title = AppBlacklistChecker.config.getString("malicious_plugin_tip_title");
+        String body = AppBlacklistChecker.config.getString("malicious_plugin_tip_content");
+        String[] arrayOfObject = null;
+        if (appName == null || "".equals(appName)) {
+            arrayOfObject = new String[]{""};
+        } else {
+            // A non-empty name is wrapped in curly quotes. An empty name removes the placeholder.
+            arrayOfObject = new String[]{"\u201c" + appName + "\u201d"};
+        }
+
+        // replaceAll treats the name as a regex replacement, so a "$" or "\" in it is special.
+        String msg = body.replaceAll("%s", arrayOfObject[0]);
+        // A finishing activity gets no dialog, and in that case the app does not exit.
+        if (!activity.isFinishing()) {
+            AlertDialog.Builder aBuilder = new AlertDialog.Builder(activity);
+            aBuilder.setTitle(title);
+            // The dialog cannot be cancelled, so the exit button is the only way to close it.
+            aBuilder.setCancelable(false);
+            aBuilder.setMessage(msg);
+            aBuilder.setPositiveButton(AppBlacklistChecker.config.getString("EXIT"),
+                    new DialogExitListener(this));
+            aBuilder.show();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.dornero.android.payment.mm;
+
+import android.util.Log;
+
+import com.dsstate.track.DsStateAPI;
+import com.s1.common.data.ReportParams;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.plugin.PluginResult;
+
+import java.util.HashMap;
+
+/**
+ * mm短信计费run方法
+ * 
+ */
+final class MmBillingRunnable implements Runnable {
+	final MmPurchaseListener listener;
+	final int code;
+	final HashMap extras;
+
+	MmBillingRunnable(MmPurchaseListener listener, int code, HashMap extras) {
+		this.listener = listener;
+		this.code = code;
+		this.extras = extras;
+	}
+
+	@Override
+	public final void run() {
+		String result = "订购结果：订购成功";
+		String tradeId = null;
+
+		// Codes 1001 and 1214 count as success. 1201 is reported as its own failure event. Every
+		// other code counts as a general failure.
+		if ((this.code == 1001) || (this.code == 1214)) {
+			DsStateAPI.onActionReportEvent(Integer.valueOf(160013));
+
+			if (this.extras != null) {
+				String paycode = (String) this.extras.get("Paycode");
+
+				// The result string is built for display only and is never delivered or logged.
+				if ((paycode != null) && (paycode.trim().length() != 0))
+					result = new StringBuilder().append(result).append(",")
+							.append("Paycode").append(":").append(paycode)
+							.toString();
+
+				tradeId = (String) this.extras.get("TradeID");
+
+				if ((tradeId != null) && (tradeId.trim().length() != 0)) {
+					result = new StringBuilder().append(result).append(",")
+							.append("tradeID").append(":").append(tradeId)
+							.toString();
+				}
+
+			}
+
+			if (this.listener.handler != null) {
+				ReportParams params = new ReportParams();
+
+				if (AppConfig.useOrderId())
+					params.put("order_id",
+							(String) this.listener.params.get("order.id"));
+				else {
+					// TradeID is read again here, so ext_trade_id is correct even when the summary
+					// block above was skipped.
+					tradeId = this.extras != null ? (String) this.extras.get("TradeID") : null;
+					params.put("ext_trade_id", tradeId);
+					params.put("ext_app_id", this.listener.appId);
+				}
+
+				params.put("sms_statue",
+						Integer.valueOf(this.listener.plugin.smsStatus));
+
+				if (AppConfig.DEBUG) {
+					Log.i("SmsMmPlugin", new StringBuilder()
+							.append("sms_code=")
+							.append(this.listener.plugin.smsStatus).toString());
+
+					Log.i("SmsMmPlugin", new StringBuilder()
+							.append("ext_trade_id=").append(tradeId).toString());
+				}
+
+				PluginResult pluginResult = new PluginResult(
+						PluginResult.ResultStatus.OK, params);
+				this.listener.handler.onHandlePluginResult(pluginResult);
+			}
+
+		} else if (this.code == 1201) {
+			DsStateAPI.onActionReportEvent(Integer.valueOf(160015));
+
+			if (this.listener.handler != null) {
+				PluginResult pluginResult = new PluginResult(
+						PluginResult.ResultStatus.ERROR);
+				this.listener.handler.onHandlePluginResult(pluginResult);
+			}
+		} else {
+			DsStateAPI.onActionReportEvent(Integer.valueOf(160014));
+
+			if (this.listener.handler != null) {
+				PluginResult pluginResult = new PluginResult(
+						PluginResult.ResultStatus.ERROR);
+				this.listener.handler.onHandlePluginResult(pluginResult);
+			}
+
+		}
+
+		// This runs on every path, including the case where there is no handler, so a receiver is
+		// never left registered.
+		this.listener.plugin.unregisterSmsReceiver();
+	}
+}

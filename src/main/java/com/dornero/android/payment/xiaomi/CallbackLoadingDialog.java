@@ -1,0 +1,30 @@
+package com.dornero.android.payment.xiaomi;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+final class CallbackLoadingDialog extends ProgressDialog{
+
+	final LoadingDialog owner;
+	final LoadingDialog.DismissCallback callback;
+
+	CallbackLoadingDialog(LoadingDialog loadingDialog, Context context, LoadingDialog.DismissCallback dismissCallback) {
+		super(context);
+		owner = loadingDialog;
+		callback = dismissCallback;
+	}
+
+	@Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public final void dismiss() {
+		if(callback != null){
+			LoadingDialog.DismissCallback pending = callback;
+		}
+		super.dismiss();
+	}
+}

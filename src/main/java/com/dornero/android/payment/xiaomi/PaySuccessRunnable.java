@@ -1,0 +1,19 @@
+package com.dornero.android.payment.xiaomi;
+
+import com.s1.lib.plugin.PluginResult;
+
+final class PaySuccessRunnable implements Runnable{
+
+	final PayProcessListener payListener;
+
+	PaySuccessRunnable(PayProcessListener payListener) {
+		this.payListener = payListener;
+	}
+
+	@Override
+	public final void run() {
+		if(payListener.handler != null){
+			payListener.handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK));
+		}
+	}
+}

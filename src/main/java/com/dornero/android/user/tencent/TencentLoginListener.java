@@ -1,0 +1,90 @@
+package com.dornero.android.user.tencent;
+
+import android.util.Log;
+
+import com.s1.data.json.JsonBuilder;
+import com.s1.lib.internal.AppContextProvider;
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.util.CacheStore;
+import com.s1.lib.util.Logger;
+import com.dornero.android.user.tencent.bean.TencentSession;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Receives the QQ login result and reports it to the callback; a null callback is allowed, in
+ * which case results are only logged or cached.
+ */
+final class TencentLoginListener implements IUiListener {
+
+    final TencentUserPlugin plugin;
+    final PluginCallback callback;
+    final String extraInfo;
+
+    TencentLoginListener(TencentUserPlugin paramAnonymousPlugin, PluginCallback paramPluginCallback, String paramString) {
+        this.plugin = paramAnonymousPlugin;
+        this.callback = paramPluginCallback;
+        this.extraInfo = paramString;
+    }
+
+    public final void onError(UiError paramUiError) {
+        Log.e("QQSharePlugin", "errorDetail:" + paramUiError.errorDetail + "  errorMessage:" + paramUiError.errorMessage);
+        if (this.callback != null) {
+            PluginResult result = new PluginResult(PluginResult.ResultStatus.ERROR);
+            this.callback.onHandlePluginResult(result);
+        }
+    }
+
+    public final void onCancel() {
+        Logger.debug("QQSharePlugin", "onCancel");
+        if (this.callback != null) {
+            this.callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.CANCEL));
+        }
+    }
+
+    public final void onComplete(Object paramObject) {
+        // the response carries the access token, so it is not written to the log
+        Logger.debug("QQSharePlugin", "onComplete");
+        try {
+            // The whole response is parsed into a shared static session; any parse failure clears
+            // it so the branch below reports ERROR instead of a stale session.
+            TencentUserPlugin.session = ((TencentSession) new JsonBuilder().fromJson(String.valueOf(paramObject), TencentSession.class));
+            // The app id and receive time are stamped locally because the response itself is not
+            // relied on for them.
+            TencentUserPlugin.session.app_id = this.plugin.appId;
+            TencentUserPlugin.session.gotTime = System.currentTimeMillis();
+        } catch (Exception e) {
+            e.printStackTrace();
+            TencentUserPlugin.session = null;
+        }
+        PluginResult result;
+        if (TencentUserPlugin.session != null) {
+            // Cached only after parsing succeeded, so a failed login never overwrites a previously
+            // cached session.
+            CacheStore.save("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
+            Logger.debug("QQSharePlugin", "TencentSession received");
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("access_token", TencentUserPlugin.session.access_token);
+            map.put("TencentSession", TencentUserPlugin.session.toString());
+            map.put("extra_info", extraInfo);
+            // Marks that no new login is needed before the callback runs, so the callback already
+            // sees the updated flag.
+            AppContextProvider.getInstance().setConfigValue("tencentNeedLogin", "false");
+
+            if (callback != null) {
+                result = new PluginResult(PluginResult.ResultStatus.OK, map);
+                callback.onHandlePluginResult(result);
+            }
+        } else {
+            if (callback != null) {
+                result = new PluginResult(PluginResult.ResultStatus.ERROR);
+                callback.onHandlePluginResult(result);
+            }
+        }
+    }
+
+}

@@ -2,7 +2,7 @@ package com.dornero.android.game;
 
 import android.content.DialogInterface;
 
-import com.s1.lib.utils.PrefsHelper;
+import com.s1.lib.utils.PrefsStore;
 
 /**
  * Notifies the listener with the checkbox before saving the flag. The flag is stored only when the
@@ -24,7 +24,7 @@ final class AgreeClickListener implements DialogInterface.OnClickListener {
 		if (owner.checkBox != null && owner.checkBox.isChecked()) {
 			// The key must match AGREE_FLAG_KEY in FlowPromptChecker, or the prompt shows on every
 			// start.
-			PrefsHelper.putBoolean("flow_prompt_agree_flag", true);
+			PrefsStore.putBoolean("flow_prompt_agree_flag", true);
 		}
 
 		if (dialog != null) {

@@ -4,9 +4,7 @@ import android.webkit.URLUtil;
 
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.NetworkHelper;
-import com.s1.lib.network.NetworkRequest;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 
@@ -32,8 +30,7 @@ final class ArchiveDownloader implements Runnable {
         // The only query parameter is the key name; a null key is put into the map as it stands.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("keyname", keyName);
-        NetworkRequest request = NetworkHelper.newRequest("GET", "players/get_game_archive_url", params, 0x101);
-        Object resp = new ResponseParser(request).execute(null);
+        Object resp = NetworkHelper.requestSync("GET", "players/get_game_archive_url", params, 0x101, null);
         // A server error ends the task before any parsing, and its text becomes the error payload.
         if (resp instanceof ServerError) {
             if (handler != null) {

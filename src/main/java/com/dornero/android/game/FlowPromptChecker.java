@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
-import com.s1.lib.utils.PrefsHelper;
+import com.s1.lib.util.Logger;
+import com.s1.lib.utils.PrefsStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class FlowPromptChecker {
 	private void startCheck(Activity activity) {
 		this.context = activity.getApplicationContext();
 		this.content = readAssetText("skynet/flow_prompt_content.dat");
-		final boolean hasAgreed = PrefsHelper.getBoolean(AGREE_FLAG_KEY);
+		final boolean hasAgreed = PrefsStore.getBoolean(AGREE_FLAG_KEY);
 		Logger.debug(TAG, "flow_prompt_agree_flag: "
 				+ (hasAgreed ? "true" : "false"));
 		Logger.debug(TAG, "flow_prompt_content.dat: " + this.content);
@@ -59,7 +59,7 @@ public final class FlowPromptChecker {
 	 * Prefs must be initialised before startCheck reads the agree flag.
 	 */
 	public final void checkAndShow(Activity activity, View.OnClickListener listener) {
-		PrefsHelper.init(activity);
+		PrefsStore.init(activity);
 		this.listener = listener;
 		startCheck(activity);
 	}

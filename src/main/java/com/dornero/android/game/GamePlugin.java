@@ -74,8 +74,8 @@ public class GamePlugin extends GameAbstract {
 		config = ConfigManager.getInstance(applicationContext);
 
 		this.resources = new ResourceLoader(applicationContext);
-		this.resources.load("skynet/game", "string", new String[] { "values.xml" });
-		this.resources.init();
+		this.resources.addResources("skynet/game", "string", new String[] { "values.xml" });
+		this.resources.load();
 	}
 
 	public String getString(String keyName) {
@@ -84,13 +84,13 @@ public class GamePlugin extends GameAbstract {
 
 	/**
 	 * For "cm" and "ct" the exit flow is delegated to that payment plugin. Any other value shows a
-	 * local confirm dialog. getValue("pay") must not be null, or toLowerCase throws.
+	 * local confirm dialog. getConfigValue("pay") must not be null, or toLowerCase throws.
 	 */
 	@Override
 	public void showExit(final Activity activity, final PluginCallback listener) {
 
 		AppContextProvider acp = AppContextProvider.getInstance();
-		String payment = acp.getValue("pay").toLowerCase();
+		String payment = acp.getConfigValue("pay").toLowerCase();
 
 		final PluginManager pluginManager = PluginManager
 				.getInstance((Context) null);
@@ -158,7 +158,7 @@ public class GamePlugin extends GameAbstract {
 	@Override
 	public boolean isMoreGameEnabled() {
 		AppContextProvider acp = AppContextProvider.getInstance();
-		String pay = acp.getValue("pay").toLowerCase();
+		String pay = acp.getConfigValue("pay").toLowerCase();
 		// Comparisons use the lower-cased value, so "CM" also matches.
 		return pay.equals("cm") || pay.equals("ct");
 	}
@@ -170,7 +170,7 @@ public class GamePlugin extends GameAbstract {
 			return;
 		}
 		AppContextProvider acp = AppContextProvider.getInstance();
-		String pay = acp.getValue("pay").toLowerCase();
+		String pay = acp.getConfigValue("pay").toLowerCase();
 		String uri = null;
 		if (pay.equals("cm")) {
 			uri = "http://g.10086.cn/a/?utm=pl3";
@@ -194,7 +194,7 @@ public class GamePlugin extends GameAbstract {
 	@Override
 	public boolean isSoundEnabled() {
 		AppContextProvider acp = AppContextProvider.getInstance();
-		String pay = acp.getValue("pay").toLowerCase();
+		String pay = acp.getConfigValue("pay").toLowerCase();
 		if (pay.equals("cm")) {
 			try {
 				Class<?> gameInterface = Class
@@ -202,7 +202,7 @@ public class GamePlugin extends GameAbstract {
 				return (Boolean) gameInterface.getDeclaredMethod(
 						"isMusicEnabled").invoke(null);
 			} catch (Exception e) {
-				if (AppConfig.debug) {
+				if (AppConfig.DEBUG) {
 					e.printStackTrace();
 				}
 			}
@@ -213,7 +213,7 @@ public class GamePlugin extends GameAbstract {
 	@Override
 	public boolean isOperaterVersion() {
 		AppContextProvider acp = AppContextProvider.getInstance();
-		String pay = acp.getValue("pay").toLowerCase();
+		String pay = acp.getConfigValue("pay").toLowerCase();
 		return pay.equals("cm") || pay.equals("ct") || pay.equals("cu");
 	}
 
@@ -313,7 +313,7 @@ public class GamePlugin extends GameAbstract {
 			out.flush();
 			result = out.toByteArray();
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.DEBUG) {
 				e.printStackTrace();
 			}
 		} finally {

@@ -1,13 +1,13 @@
 package com.dornero.android.game;
 
-import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 
 /**
  * 将请求结果转发给上传任务的回调
  */
-final class PluginResultForwarder implements NetworkCallback {
+final class PluginResultForwarder implements RequestListener {
 
     /**
      * Set once in the constructor; the listener is read at callback time, so a listener attached

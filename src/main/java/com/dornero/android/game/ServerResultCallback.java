@@ -1,6 +1,6 @@
 package com.dornero.android.game;
 
-import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
@@ -10,7 +10,7 @@ import com.s1.lib.plugin.PluginResult.ResultStatus;
  * Turns the network result into a PluginResult: OK with no payload, or ERROR with the server error
  * text.
  */
-final class ServerResultCallback implements RequestCallback {
+final class ServerResultCallback implements RequestListener {
 
 	final PluginCallback listener;
 	final GamePlugin plugin;

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.utils.PrefsStore;
 
 import java.util.ArrayList;

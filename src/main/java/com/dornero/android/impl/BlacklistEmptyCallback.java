@@ -2,14 +2,14 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 
-import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.utils.PrefsStore;
 
 /**
  * 无本地缓存时的黑名单请求回调
  */
-final class BlacklistEmptyCallback implements NetworkCallback {
+final class BlacklistEmptyCallback implements RequestListener {
 
     final Activity activity;
 

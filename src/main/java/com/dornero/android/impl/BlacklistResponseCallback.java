@@ -2,14 +2,14 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 
-import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.utils.PrefsStore;
 
 /**
  * 黑名单请求回调，失败时使用本地缓存的黑名单
  */
-final class BlacklistResponseCallback implements NetworkCallback{
+final class BlacklistResponseCallback implements RequestListener{
 
     final Activity activity;
     final String cachedBlacklist;

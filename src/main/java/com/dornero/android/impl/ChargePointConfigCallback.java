@@ -1,6 +1,6 @@
 package com.dornero.android.impl;
 
-import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
@@ -9,7 +9,7 @@ import com.s1.lib.utils.PrefsStore;
 /**
  * 计费点配置请求回调，成功时缓存结果
  */
-final class ChargePointConfigCallback implements NetworkCallback {
+final class ChargePointConfigCallback implements RequestListener {
 
     final SkynetPlugin plugin;
     final PluginCallback handler;

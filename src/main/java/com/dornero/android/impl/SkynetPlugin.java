@@ -16,7 +16,7 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeAbstract;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.utils.PrefsStore;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SkynetPlugin extends InitializeAbstract {
         // loader.
         config = new ResourceLoader(context);
 
-        config.addResource("skynet/init", "string", new String[] {"values.xml"});
+        config.addResources("skynet/init", "string", new String[] {"values.xml"});
         config.load();
 
     }
@@ -206,7 +206,7 @@ public class SkynetPlugin extends InitializeAbstract {
         params.put("consumer_key", AppContextProvider.getInstance().getAppKey());
         params.put("channel_id", AppContextProvider.getInstance().getChannelId());
         // The SIM card type is sent as its decimal string form.
-        params.put("sim_card_type", DeviceUtils.getSimCardType(AppContextProvider.getInstance().getContext()) + "");
+        params.put("sim_card_type", DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) + "");
         
         // Caller parameters override the defaults under the same key.
         if(apiParams != null){

@@ -2,13 +2,13 @@ package com.dornero.android.impl;
 
 import com.s1.data.json.JsonBuilder;
 import com.s1.lib.internal.CacheManager;
-import com.s1.lib.internal.NetworkCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.utils.PrefsStore;
 import com.dornero.android.impl.bean.UpdateInfo;
 
-final class UpdateCheckCallback implements NetworkCallback {
+final class UpdateCheckCallback implements RequestListener {
 
 	final long intervalMillis;
 	final UpdateChecker.UpdateListener listener;

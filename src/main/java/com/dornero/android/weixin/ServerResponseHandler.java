@@ -1,7 +1,7 @@
 package com.dornero.android.weixin;
 
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.ServerRequestCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 
@@ -9,7 +9,7 @@ import com.s1.lib.plugin.PluginResult;
  * Adapts a server request into a plugin result, OK with the response text or ERROR with the server
  * error.
  */
-final class ServerResponseHandler implements ServerRequestCallback {
+final class ServerResponseHandler implements RequestListener {
 
     final WeixinPlugin plugin;
     final PluginCallback callback;
@@ -28,7 +28,7 @@ final class ServerResponseHandler implements ServerRequestCallback {
     }
 
     @Override
-    public final void onFailure(ServerError paramServerError) {
+    public final void onError(ServerError paramServerError) {
         if (callback != null) {
             // The ServerError object itself is passed as the message, not converted to text.
             callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, paramServerError));

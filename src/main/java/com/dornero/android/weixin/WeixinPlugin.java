@@ -16,7 +16,7 @@ import android.util.Log;
 import com.dsstate.track.DsStateAPI;
 import com.s1.data.json.JsonTreeParser;
 import com.s1.data.json.ReportParams;
-import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.util.Logger;
 import com.s1.lib.util.StreamUtils;
 import com.s1.lib.internal.AppContextProvider;
@@ -82,9 +82,9 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 			registerToWeixin(appContext);
 			WeixinLoginManager.getInstance()
 					.init(wxApi,
-							AppContextProvider.getInstance().getConfig(
+							AppContextProvider.getInstance().getConfigValue(
 									"weixin_app_id"),
-							AppContextProvider.getInstance().getConfig(
+							AppContextProvider.getInstance().getConfigValue(
 									"weixin_app_secret"));
 			weixinRegistered = true;
 		}
@@ -100,7 +100,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 	}
 
 	private void registerToWeixin(Context appContext) {
-		String appId = AppContextProvider.getInstance().getConfig(
+		String appId = AppContextProvider.getInstance().getConfigValue(
 				"weixin_app_id");
 		Logger.debug(TAG, "registerToWeixin weixin_app_id: " + appId);
 		wxApi = WXAPIFactory.createWXAPI(appContext, appId);
@@ -131,7 +131,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 					PluginResult.ResultStatus.ERROR,"libammsdk.jar not found"));
 			return;
 		}
-		if (!DeviceUtils.isNetworkConnected(AppContextProvider.getInstance()
+		if (!DeviceUtils.isNetworkAvailable(AppContextProvider.getInstance()
 				.getContext())) {
 			super.makeToast(getString("weixin_share_network_error"));
 			callback.onHandlePluginResult(new PluginResult(
@@ -341,7 +341,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 
 	@Deprecated
 	private void inviteRewardGot() {
-		NetworkHelper.requestAsync("GET",
+		NetworkHelper.request("GET",
 				"get_server_time", null, 0, null, new RewardsCallback(this));
 	}
 
@@ -354,8 +354,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		data.putInt("data", got);
 		data.putInt("type", 1);
 		data.putLong("time", System.currentTimeMillis());
-		data.putString("key", DeviceUtils.getAppKey(AppContextProvider
-				.getInstance().getContext()));
+		data.putString("key", AppContextProvider.getInstance().getAppKey());
 		// The bundle is signed while "key" is present, then "key" is removed so only the signature
 		// goes out with the broadcast.
 		String sign = SignUtil.signBundle(data);
@@ -904,10 +903,10 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 	public void getWeixinShareCount(PluginCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("consumer_key", AppContextProvider.getInstance()
-				.getConsumerKey());
+				.getAppKey());
 		params.put("channel_id", AppContextProvider.getInstance().getChannelId());
 		params.put("v", "2");
-		NetworkHelper.requestAsync("GET",
+		NetworkHelper.request("GET",
 				"sns/wechat_redbag_count", params, 0x01000000, null,
 				new ServerResponseHandler(this, callback));
 	}

@@ -41,7 +41,7 @@ public class SkynetActivityPlugin extends Plugin implements
         // Only the first onInitialize loads resources; later contexts are ignored.
         if (resources == null) {
             resources = new ResourceLoader(context);
-            resources.addResource("skynet/activity/v3", "string",
+            resources.addResources("skynet/activity/v3", "string",
                     new String[] { "values.xml" });
             resources.load();
         }
@@ -66,7 +66,7 @@ public class SkynetActivityPlugin extends Plugin implements
 
         // Login needs the configured QQ app id; an empty or missing value fails at once with an
         // ERROR result instead of starting the Tencent flow.
-        String appid = AppContextProvider.getInstance().getConfig("qq_app_id");
+        String appid = AppContextProvider.getInstance().getConfigValue("qq_app_id");
         if (TextUtils.isEmpty(appid)) {
             Log.e(TAG, "app id is null");
             if (callback != null) {

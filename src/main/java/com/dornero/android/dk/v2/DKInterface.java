@@ -10,7 +10,7 @@ import android.util.Log;
 import com.baidu.frontia.FrontiaApplication;
 import com.duoku.platform.single.DKPlatform;
 import com.duoku.platform.single.callback.DKPlatformSettings;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.internal.BaseCallback;
 import com.s1.lib.plugin.PluginCallback;
@@ -124,7 +124,7 @@ public class DKInterface implements BaseCallback {
 
 		boolean enable = false;
 		AppContextProvider accProvider = AppContextProvider.getInstance(ctx);
-		String pay = accProvider.getValue("pay");
+		String pay = accProvider.getConfigValue("pay");
 
 		try {
 			Class.forName("com.duoku.platform.single.DKPlatform", false,

@@ -17,7 +17,7 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.utils.DrawableUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.dornero.android.notice.NoticePlugin;
 import com.dornero.android.notice.bean.NoticeContent;
 

@@ -2,7 +2,7 @@ package com.dornero.android.payment.alipay;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 	private ResourceLoader resources;
 
 	String sign(String signType, String content) {
-		return Rsa.sign(content, PartnerKeys.RSA_PRIVATE_KEYS[company]);
+		return RsaSigner.sign(content, PartnerKeys.RSA_PRIVATE_KEYS[company]);
 	}
 
 	String getSignType() {
@@ -108,7 +108,7 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 	protected void onInitialize(Context context) {
 		resources = new ResourceLoader(context);
 		resources.addResources("skynet/payment", "string", new String[]{"values.xml"});
-		resources.loadResources();
+		resources.load();
 	}
 
 	public String getString(String name) {

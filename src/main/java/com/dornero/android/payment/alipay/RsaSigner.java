@@ -1,5 +1,7 @@
 package com.dornero.android.payment.alipay;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -14,7 +16,7 @@ public final class RsaSigner {
 	public static String sign(String content, String privateKey) {
         String result = null;
         try {
-        		byte[] encodedKey = Base64Util.decode(privateKey);
+        		byte[] encodedKey = Base64.decode(privateKey, Base64.DEFAULT);
         		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(encodedKey);
         		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         		PrivateKey key = keyFactory.generatePrivate(keySpec);
@@ -23,7 +25,7 @@ public final class RsaSigner {
         		signature.initSign(key);
         	    signature.update(content.getBytes("utf-8"));
         	    
-        	    result = Base64Util.encode(signature.sign());
+        	    result = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,14 +38,14 @@ public final class RsaSigner {
         boolean result = false;
         try {
         		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        		byte[] encodedKey = Base64Util.decode(publicKey);
+        		byte[] encodedKey = Base64.decode(publicKey, Base64.DEFAULT);
 	        	PublicKey key = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 	        	
 	        	Signature sign = Signature.getInstance(SIGN_ALGORITHM);
 	        	sign.initVerify(key);
 	        	sign.update(data.getBytes("utf-8"));
 	        	
-	        	result = sign.verify(Base64Util.decode(signature));
+	        	result = sign.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,16 +16,17 @@ import cn.egame.terminal.paysdk.EgamePayListener;
 import cn.play.dserv.CheckTool;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.data.model.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.s1.lib.plugin.interfaces.CTPaymentInterface;
+import com.s1.lib.plugin.interfaces.PluginApiInterface;
 import com.s1.lib.plugin.interfaces.OnPauseListener;
 import com.s1.lib.plugin.interfaces.OnResumeListener;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
@@ -84,7 +85,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
     String name = (String) params.get("name");
     // A fresh value per call, kept in the field so the OK result in onWindowFocusChanged can
     // report the same cpParam that was sent.
-    cpParam=CpParamGenerator.generate();
+    cpParam=PluginApiInterface.createId(16);
     if (TextUtils.isEmpty(ctCode))
     {
       Log.e(TAG, "ctCode is empty.");
@@ -295,10 +296,10 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
 
 	@Override
 	public void onAppInit(Activity paramActivity) {
-    String carrier = AppContextProvider.getInstance().getConfig("is_carrier_version");
+    String carrier = AppContextProvider.getInstance().getConfigValue("is_carrier_version");
     // Initializes only when is_carrier_version is "true" or the SIM operator type is 3. Init
     // failures are logged and ignored.
-    if ("true".equals(carrier) || DeviceUtils.getSimOperatorType(AppContextProvider.getInstance().getContext()) == 3) {
+    if ("true".equals(carrier) || DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 3) {
       long startTime = System.currentTimeMillis();
       try {
         Class localClass = Class.forName("cn.egame.terminal.paysdk.EgamePay");

@@ -1,7 +1,7 @@
 package com.dornero.android.payment.hfsw;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.common.data.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.umpay.huafubao.HFSWPayListener;

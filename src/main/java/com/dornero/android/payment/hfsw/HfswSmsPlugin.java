@@ -7,11 +7,12 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.s1.lib.plugin.interfaces.PluginApiInterface;
 import com.umpay.huafubao.HFSWPay;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 			registerSmsReceiver();
 			// This 16-character value goes out as merPriv and comes back in the success result as
 			// cpparam.
-			String cpParam = ParamGenerator.generate(16);
+			String cpParam = PluginApiInterface.createId(16);
 			Map map = new HashMap();
 			map.put("merId", merchID);
 			map.put("goodsId", productID);

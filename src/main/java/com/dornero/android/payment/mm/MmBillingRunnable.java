@@ -3,7 +3,7 @@ package com.dornero.android.payment.mm;
 import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.common.data.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.plugin.PluginResult;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.chinaMobile.MobileAgent;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package com.dornero.android.payment.mm;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package com.dornero.android.payment.mm;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginCallback;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.chinaMobile.MobileAgent;
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.plugin.PluginCallback;
@@ -51,7 +51,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 	@Override
 	protected void onInitialize(Context context) {
 		stringLoader = new ResourceLoader(context);
-		stringLoader.addResource("skynet/payment/sms_mm", "string", new String[] { "values.xml" });
+		stringLoader.addResources("skynet/payment/sms_mm", "string", new String[] { "values.xml" });
 		stringLoader.load();
 
 	}
@@ -101,7 +101,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 	 */
 	private int parseSkin() {
 		try {
-			String strSkin = AppContextProvider.getInstance().getConfig("mm_sms_skin");
+			String strSkin = AppContextProvider.getInstance().getConfigValue("mm_sms_skin");
 			return Integer.parseInt(strSkin);
 		} catch (Exception MmSmsSkin) {
 			MmSmsSkin.printStackTrace();
@@ -136,9 +136,9 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 	@Override
 	public void onAppInit(Activity activity) {
 		// The SDK is initialised only for a carrier build, or when DeviceUtils reports operator 1.
-		if (!("true".equals(AppContextProvider.getInstance().getConfig(
+		if (!("true".equals(AppContextProvider.getInstance().getConfigValue(
 				"is_carrier_version")))
-				&& (1 != DeviceUtils.getSimOperator(AppContextProvider.getInstance()
+				&& (1 != DeviceUtils.getSimType(AppContextProvider.getInstance()
 						.getContext())))
 			Logger.info(TAG, "mm sms by user sim filter");
 		else {

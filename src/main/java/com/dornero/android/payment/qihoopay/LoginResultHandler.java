@@ -1,6 +1,6 @@
 package com.dornero.android.payment.qihoopay;
 
-import com.s1.lib.log.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 
@@ -22,7 +22,7 @@ class LoginResultHandler implements PluginCallback {
 		if (status == PluginResult.ResultStatus.OK) {
 			plugin.qihooUserId = plugin.snsInterface.getQihooUserId();
 
-			Logger.log("QihooPayPlugin", "qihoo pay qihooUserId=" + plugin.qihooUserId);
+			Logger.debug("QihooPayPlugin", "qihoo pay qihooUserId=" + plugin.qihooUserId);
 
 			plugin.doSdkPay(plugin.landscape);
 

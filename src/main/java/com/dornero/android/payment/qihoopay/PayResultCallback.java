@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.s1.lib.log.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginResult;
 
 import org.json.JSONException;
@@ -20,7 +20,7 @@ final class PayResultCallback implements IDispatcherCallback {
 
 	@Override
 	public void onFinished(String data) {
-		Logger.log("QihooPayPlugin", "qihoo doSdkPay PayCallback");
+		Logger.debug("QihooPayPlugin", "qihoo doSdkPay PayCallback");
 
 		Log.d("QihooPayPlugin", "mPayCallback, data is " + data);
 		if (!TextUtils.isEmpty(data)) {
@@ -31,34 +31,34 @@ final class PayResultCallback implements IDispatcherCallback {
 					// 支付成功
 					case 0:
 						plugin.paySucceeded = true;
-						Logger.log("QihooPayPlugin","qihoo doSdkPay PayCallback pay ok");
+						Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback pay ok");
 
 						plugin.notifyPay(data, PluginResult.ResultStatus.OK);
 						break;
 					case 1:
 						plugin.paySucceeded = false;
-						Logger.log("QihooPayPlugin","qihoo doSdkPay PayCallback pay fail");
+						Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback pay fail");
 
 						// 支付失败
 						plugin.notifyPay(data, PluginResult.ResultStatus.ERROR);
 						break;
 					case -1:
 						plugin.paySucceeded = false;
-						Logger.log("QihooPayPlugin","qihoo doSdkPay PayCallback pay cancel");
+						Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback pay cancel");
 
 						// 支付取消
 						plugin.notifyPay(data, PluginResult.ResultStatus.CANCEL);
 						break;
 					case -2:
-						Logger.log("QihooPayPlugin", "qihoo doSdkPay PayCallback pay..." + json.optString("error_msg"));
+						Logger.debug("QihooPayPlugin", "qihoo doSdkPay PayCallback pay..." + json.optString("error_msg"));
 						break;
 					case 4009911: // QT失效后重新登录
-					Logger.log("QihooPayPlugin","qihoo doSdkPay PayCallback QT失效");
+					Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback QT失效");
 
 					plugin.doSdkLogin();
 					break;
 					case 4010201: // token失效，重新走登录流程
-					Logger.log("QihooPayPlugin","qihoo doSdkPay PayCallback pay acess_token失效");
+					Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback pay acess_token失效");
 
 					plugin.doSdkLogin();
 
@@ -69,7 +69,7 @@ final class PayResultCallback implements IDispatcherCallback {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				Logger.log("QihooPayPlugin", "qihoo doSdkPay PayCallback throw exception");
+				Logger.debug("QihooPayPlugin", "qihoo doSdkPay PayCallback throw exception");
 
 				plugin.notifyPay(data, PluginResult.ResultStatus.ERROR);
 			}

@@ -9,13 +9,14 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-import com.s1.core.report.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.config.AppConfig;
-import com.s1.lib.log.Logger;
+import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.s1.lib.plugin.interfaces.PluginApiInterface;
 import com.s1.lib.plugin.leisure.interfaces.QihooInterface;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 
@@ -72,13 +73,13 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 
 	@Override
 	public void pay(final HashMap<String, Object> param, final PluginCallback callback) {
-		Logger.log(TAG, "qihoo pay start");
+		Logger.debug(TAG, "qihoo pay start");
 		pluginCallback = callback;
 
 		snsInterface = (QihooInterface) PluginManager.getInstance((Context) null)
 				.getPlugin("user_qihoo_sns");
 
-		Logger.log(TAG, "qihoo pay QihooInterface = " + snsInterface);
+		Logger.debug(TAG, "qihoo pay QihooInterface = " + snsInterface);
 
 		snsInterface.init();
 
@@ -94,14 +95,14 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 		float priceF = (Float) param.get("price");
 
 		int pricInt = (int) (priceF * 100);
-		Logger.log(TAG, "qihoo price = " + pricInt);
+		Logger.debug(TAG, "qihoo price = " + pricInt);
 		this.price = String.valueOf(pricInt);
 
 		// price: 人民币充值额度，单位是分。比如充值100元，price=10000
 		if (TextUtils.isEmpty(exchangeRate))
 		{
 			exchangeRate = "1";
-			Logger.log(TAG, "qihoo pay exchangeRate is null,exchangeRate="+exchangeRate);
+			Logger.debug(TAG, "qihoo pay exchangeRate is null,exchangeRate="+exchangeRate);
 		}
 		
 		productName = (String) param.get("name");
@@ -141,7 +142,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 		{
 			orderId =  PluginApiInterface.createId(24);
 			
-			Logger.log(TAG, "===>create orderId="+orderId);
+			Logger.debug(TAG, "===>create orderId="+orderId);
 		}
 
 		if (!snsInterface.isAuthorized()) {
@@ -152,14 +153,14 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 			//如已经登录则取得Id，并进行充值流程
 			qihooUserId = snsInterface.getQihooUserId();
 
-			Logger.log(TAG, "qihoo pay qihooUserId=" + qihooUserId);
+			Logger.debug(TAG, "qihoo pay qihooUserId=" + qihooUserId);
 
 			doSdkPay(landscape);
 		}
 	}
 	
 	final void doSdkLogin() {
-		Logger.log(TAG, "qihoo pay doSdkLogin");
+		Logger.debug(TAG, "qihoo pay doSdkLogin");
 		if (null != snsInterface) {
 			snsInterface.login(activity, null, loginListener);
 		}
@@ -171,14 +172,14 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 	}
 
 	final void doSdkPay(boolean isLandScape) {
-		Logger.log(TAG, "qihoo doSdkPay");
+		Logger.debug(TAG, "qihoo doSdkPay");
 		QihooPayInfo mQihooPayInfo = getQihooPayInfo();
 
 		Intent mIntent = getPayIntent(landscape, mQihooPayInfo);
 
 		mIntent.putExtra("function_code", 1025);
 
-		Logger.log(TAG, "qihoo doSdkPay intent putExtra");
+		Logger.debug(TAG, "qihoo doSdkPay intent putExtra");
 
 		final PayResultCallback mPayCallback = new PayResultCallback(this);
 		
@@ -219,7 +220,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 	 * 所有必填参数都不为空时返回支付信息，否则返回 null
 	 */
 	private QihooPayInfo getQihooPay() {
-		Logger.log(TAG, "qihoo getQihooPay start\n\r qihooUserId=" + qihooUserId + "\n\r price=" + price
+		Logger.debug(TAG, "qihoo getQihooPay start\n\r qihooUserId=" + qihooUserId + "\n\r price=" + price
 				+ "\n\r exchangeRate=" + exchangeRate+ "\n\r productName=" + productName+ "\n\r productId=" + productId+ "\n\r notifyURL=" + notifyUrl
 				+"\n\r gameName=" + gameName+ "\n\r playerName=" + playerName+ "\n\r playerId=" + playerId
 				+"\n\r orderId=" + orderId+ "\n\r extral_info=" + extraInfo);
@@ -235,7 +236,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 				&& !TextUtils.isEmpty(orderId)
 
 		) {
-			Logger.log(TAG, "qihoo getQihooPay set...");
+			Logger.debug(TAG, "qihoo getQihooPay set...");
 			mQihooPayInfo = new QihooPayInfo();
 			mQihooPayInfo.setQihooUserId(qihooUserId);
 			mQihooPayInfo.setAmount(price);
@@ -265,7 +266,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 			e.printStackTrace();
 		}
 
-		Logger.log(TAG, "qihoopay plugin isEnabled = " + result);
+		Logger.debug(TAG, "qihoopay plugin isEnabled = " + result);
 
 		return result;
 	}
@@ -275,7 +276,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 			return;
 		}
 
-		Logger.log(TAG, "qihoopay notifyPay status = " + status + ",message object = " + msg.toString());
+		Logger.debug(TAG, "qihoopay notifyPay status = " + status + ",message object = " + msg.toString());
 
 		PluginResult result = new PluginResult(status, msg);
 
@@ -287,11 +288,11 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 	@Override
 	public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
 
-		Logger.log(TAG, "qihoo onWindowFocusChanged hasFocus = " + hasFocus+",mPaySucceeded="+paySucceeded);
+		Logger.debug(TAG, "qihoo onWindowFocusChanged hasFocus = " + hasFocus+",mPaySucceeded="+paySucceeded);
 
 		// 关闭activity则回调
 		if (hasFocus && paySucceeded) {
-			Logger.log(TAG, "qihoo onWindowFocusChanged callback");
+			Logger.debug(TAG, "qihoo onWindowFocusChanged callback");
 
 			// 当用户退出activity时，执行回调。
 			if (null != pluginCallback) {

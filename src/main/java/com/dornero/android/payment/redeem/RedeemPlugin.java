@@ -110,10 +110,10 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 
         final Activity context = (Activity) params.get("context");
         HashMap<String, Object> data = new HashMap<String, Object>();
-        data.put("app_key", AppContextProvider.getInstance().getSetting("consumer_key"));
+        data.put("app_key", AppContextProvider.getInstance().getAppKey());
         data.put("code", redeen);
-        data.put("auth_game_type", AppContextProvider.getInstance().getProperty("game_type"));
-        data.put("cli_ver", AppContextProvider.getInstance().getProperty("sdk_version"));
+        data.put("auth_game_type", AppContextProvider.getInstance().getConfigValue("game_type"));
+        data.put("cli_ver", AppContextProvider.getInstance().getSdkVersion());
         final ProgressDialog progress = new ProgressDialog(context);
         progress.setMessage(resources.getString("MSG_WAIT_FOR_RESPONSE"));
         // Not cancelable, so the wait can only end through the response callback, which dismisses

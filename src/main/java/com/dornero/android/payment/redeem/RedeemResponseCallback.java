@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.config.AppConfig;
-import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
@@ -14,7 +14,7 @@ import com.s1.lib.plugin.PluginResult;
  * Handles the server reply to a redeem request; both paths dismiss the progress dialog, toast,
  * report an event and call back once.
  */
-final class RedeemResponseCallback implements RequestCallback {
+final class RedeemResponseCallback implements RequestListener {
     final RedeemPlugin plugin;
     final ProgressDialog dialog;
     final PluginCallback callback;
@@ -57,7 +57,7 @@ final class RedeemResponseCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(ServerError error) {
+    public final void onError(ServerError error) {
         // Every server failure is reported with the failure event, including code 3004, whose
         // message is the success text.
         DsStateAPI.onActionReportEvent(160052);

@@ -1,6 +1,6 @@
 package com.dornero.android.payment.tencent_sms;
 
-import com.s1.data.report.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.util.Logger;
 import com.tencent.unipay.offline.TencentUnipayCallBack;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.s1.data.report.ReportParams;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
@@ -12,7 +12,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.s1.lib.plugin.interfaces.PaymentFrameAbstract;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
-import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.util.Logger;
 import com.tencent.unipay.offline.TencentUnipayAPI;
 
@@ -162,11 +162,11 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
     private boolean isSimCardCU() {
         // Operator type 2 means unicom and 3 means telecom (see isSimCardCT); every other value
         // takes the mobile path.
-        return DeviceUtils.getOperatorType(AppContextProvider.getInstance().getContext()) == 2;
+        return DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 2;
     }
 
     private boolean isSimCardCT() {
-        if (DeviceUtils.getOperatorType(AppContextProvider.getInstance().getContext()) == 3) {
+        if (DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 3) {
             return true;
         }
         return false;

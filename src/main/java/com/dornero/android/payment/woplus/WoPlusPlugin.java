@@ -12,6 +12,7 @@ import com.dsstate.track.DsStateAPI;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.s1.lib.plugin.interfaces.PluginApiInterface;
 import com.s1.lib.util.Logger;
 import com.unicom.woopenchannelsmspayment.UnicomWoOpenPaymentMainActivity;
 import com.unicom.woopenchannelsmspayment.utiltools.MD5;
@@ -65,7 +66,7 @@ public class WoPlusPlugin extends AbstractPaymentPlugin {
 		String game_name = (String) payParams.get("game.name");
 		String appName = getTitleToTen(game_name, TITLE_LENGTH);
 		String pro_name = getTitleToTen(name, TITLE_LENGTH);
-		orderId = OrderIdGenerator.generate();
+		orderId = PluginApiInterface.createId(16);
 		String channelId = AppContextProvider.getInstance().getConfigValue("woplus_channel");
 		Intent intent = new Intent(context, UnicomWoOpenPaymentMainActivity.class);
 		Bundle extras = new Bundle();

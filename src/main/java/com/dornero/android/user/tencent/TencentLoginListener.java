@@ -6,7 +6,7 @@ import com.s1.data.json.JsonBuilder;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.util.CacheStore;
+import com.s1.lib.utils.PrefsStore;
 import com.s1.lib.util.Logger;
 import com.dornero.android.user.tencent.bean.TencentSession;
 import com.tencent.tauth.IUiListener;
@@ -65,7 +65,7 @@ final class TencentLoginListener implements IUiListener {
         if (TencentUserPlugin.session != null) {
             // Cached only after parsing succeeded, so a failed login never overwrites a previously
             // cached session.
-            CacheStore.save("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
+            PrefsStore.putString("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
             Logger.debug("QQSharePlugin", "TencentSession received");
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("access_token", TencentUserPlugin.session.access_token);

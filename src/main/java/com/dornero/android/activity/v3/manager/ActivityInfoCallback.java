@@ -1,9 +1,9 @@
 package com.dornero.android.activity.v3.manager;
 
-import com.s1.json.parser.JsonParser;
+import com.s1.data.json.JsonBuilder;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.log.Logger;
+import com.s1.lib.util.Logger;
 import com.dornero.android.activity.v3.bean.ActivityInfos;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ final class ActivityInfoCallback implements RequestListener {
 			// value. A parse error leaves the previous value in place.
 			synchronized (owner.lock) {
 				owner.activityInfos = null;
-				owner.activityInfos = new JsonParser().parse(data.toString(),
+				owner.activityInfos = new JsonBuilder().fromJson(data.toString(),
 						ActivityInfos.class);
 			}
 		} catch (Exception e) {
@@ -43,8 +43,8 @@ final class ActivityInfoCallback implements RequestListener {
 	}
 
 	@Override
-	public final void onFail(ServerError err) {
-		Logger.logError("WishPoolActivity",
+	public final void onError(ServerError err) {
+		Logger.error("WishPoolActivity",
 				"fun:requestUserActivityInfo onFail error:" + err.err_code
 						+ " & " + err.toString());
 		synchronized (owner.lock) {

@@ -5,7 +5,7 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.util.Logger;
-import com.s1.lib.util.PreferenceUtils;
+import com.s1.lib.utils.PrefsStore;
 
 /**
  * Handles the network reply for the activity list: it stores the reply before notifying the
@@ -24,9 +24,9 @@ final class ActivityListCallback implements RequestListener {
 
         // Saves the body together with the request time; fetchActivityList uses this time for its
         // same-day cache check.
-        PreferenceUtils.putString("skynet_activity_v3_activity_list_data_cache",
+        PrefsStore.putString("skynet_activity_v3_activity_list_data_cache",
                 response.toString());
-        PreferenceUtils.putLong("skynet_activity_v3_activity_list_req_time",
+        PrefsStore.putLong("skynet_activity_v3_activity_list_req_time",
                 System.currentTimeMillis());
 
         ActivityV3Manager.clearCache();
@@ -39,7 +39,7 @@ final class ActivityListCallback implements RequestListener {
     }
 
     @Override
-    public final void onFailure(ServerError error) {
+    public final void onError(ServerError error) {
 
         // On failure both caches stay as they were, so older data is still available for lookups.
         Logger.error("ActivityV3Manager", "getActivityList onFail error:"

@@ -7,9 +7,9 @@ import com.s1.lib.internal.NetworkHelper;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.util.Logger;
-import com.s1.lib.util.PreferenceUtils;
+import com.s1.lib.utils.PrefsStore;
 import com.dornero.android.activity.v3.impl.ActivityApi;
 import com.dornero.android.activity.v3.impl.BaseActivityListener;
 
@@ -321,11 +321,11 @@ public final class ActivityV3Manager {
 
         // The persisted copy survives restarts; the in-memory cachedData may be empty even when
         // this is not.
-        String cacheData = PreferenceUtils
+        String cacheData = PrefsStore
                 .getString("skynet_activity_v3_activity_list_data_cache");
         if (cacheData != null && !"".equals(cacheData)) {
 
-            long lastReqTime = PreferenceUtils
+            long lastReqTime = PrefsStore
                     .getLong("skynet_activity_v3_activity_list_req_time");
             // A stored time of 0 or less means no recorded request, so the list is fetched again.
             if (lastReqTime > 0) {
@@ -383,7 +383,7 @@ public final class ActivityV3Manager {
         RequestListener target = new ActivityListCallback(callback);
         Map<String, String> reqParam = new HashMap<String, String>();
 
-        reqParam.put("consumer_key", AppContextProvider.getInstance().getConsumerKey());
+        reqParam.put("consumer_key", AppContextProvider.getInstance().getAppKey());
         reqParam.put("channel_id", AppContextProvider.getInstance().getChannelId());
         reqParam.put("sim_type",
                 "" + DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()));

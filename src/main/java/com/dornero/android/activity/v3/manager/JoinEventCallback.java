@@ -1,9 +1,9 @@
 package com.dornero.android.activity.v3.manager;
 
-import com.s1.json.parser.JsonParser;
+import com.s1.data.json.JsonBuilder;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.log.Logger;
+import com.s1.lib.util.Logger;
 import com.dornero.android.activity.v3.bean.AwardsInfos;
 
 import org.json.JSONArray;
@@ -24,12 +24,12 @@ final class JoinEventCallback implements RequestListener {
 
 	@Override
 	public final void onSuccess(Object object) {
-		Logger.logMessage("WishPoolActivity", "reportUserJoinEvent onSuccess object:" + object.toString());
+		Logger.debug("WishPoolActivity", "reportUserJoinEvent onSuccess object:" + object.toString());
 		try {
 			JSONObject outter = new JSONObject(object.toString());
 			JSONObject result = outter.getJSONObject("result");
 			owner.awardsInfos = null;
-			owner.awardsInfos = new JsonParser().parse(result.toString(), AwardsInfos.class);
+			owner.awardsInfos = new JsonBuilder().fromJson(result.toString(), AwardsInfos.class);
 			// The ticket is spent only when the reply parses into AwardsInfos. activityInfos must
 			// already be set, or the resulting exception skips both reports below.
 			if (owner.awardsInfos != null) {
@@ -58,8 +58,8 @@ final class JoinEventCallback implements RequestListener {
 	}
 
 	@Override
-	public final void onFail(ServerError err) {
-		Logger.logError("WishPoolActivity", "reportUserJoinEvent onFail error == " + err.toString());
+	public final void onError(ServerError err) {
+		Logger.error("WishPoolActivity", "reportUserJoinEvent onFail error == " + err.toString());
 		try {
 			JSONObject result = new JSONObject();
 			// Failure reaches the JS side as ret -1 with the error text. Any exception while

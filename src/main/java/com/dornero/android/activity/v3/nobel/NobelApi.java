@@ -1,6 +1,6 @@
 package com.dornero.android.activity.v3.nobel;
 
-import com.s1.lib.device.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.internal.NetworkHelper;
 import com.s1.lib.internal.RequestListener;
@@ -22,7 +22,7 @@ public final class NobelApi {
 	 */
 	public static void getActivityLists(Map<String, String> params, RequestListener listener) {
 		Map<String, String> bizParams = new HashMap<String, String>();
-		bizParams.put("consumer_key", AppContextProvider.getInstance().getConsumerKey());
+		bizParams.put("consumer_key", AppContextProvider.getInstance().getAppKey());
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
 
 		int sim = DeviceUtils.getSimType(AppContextProvider.getInstance().getContext());
@@ -34,12 +34,12 @@ public final class NobelApi {
 			}
 		}
 
-		NetworkHelper.requestWithTimeout("GET", "nobel/get_activity_lists", bizParams, 4353, null, TIMEOUT_MS, listener);
+		NetworkHelper.request("GET", "nobel/get_activity_lists", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 	
 	private static void reportGameData(Map<String, String> params, RequestListener listener) {
 		Map<String, String> bizParams = new HashMap<String, String>();
-		bizParams.put("consumer_key", AppContextProvider.getInstance().getConsumerKey());
+		bizParams.put("consumer_key", AppContextProvider.getInstance().getAppKey());
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
 	
 		// extend params (if have)
@@ -56,7 +56,7 @@ public final class NobelApi {
 		Map<String, String> bizParams = new HashMap<String, String>();
 		bizParams.put("eid", eid + "");
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
-		NetworkHelper.requestWithTimeout("GET", "nobel/user_event_info", bizParams, 4353, null, TIMEOUT_MS, listener);
+		NetworkHelper.request("GET", "nobel/user_event_info", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 
 	public static void joinEvent(int eid, String mobile, Map<String, String> params, RequestListener listener) {
@@ -64,7 +64,7 @@ public final class NobelApi {
 		bizParams.put("eid", eid + "");
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
 		bizParams.put("mobile", mobile);
-		NetworkHelper.requestWithTimeout("POST", "nobel/join_event", bizParams, 4353, null, TIMEOUT_MS, listener);
+		NetworkHelper.request("POST", "nobel/join_event", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 
 	private static void addContact(String realname, String mobile, int rid, Map<String, String> params, RequestListener listener) {
@@ -77,7 +77,7 @@ public final class NobelApi {
 				bizParams.put(key, params.get(key));
 			}
 		}
-		NetworkHelper.requestWithTimeout("POST", "nobel/add_contact", bizParams, 4353, null, TIMEOUT_MS, listener);
+		NetworkHelper.request("POST", "nobel/add_contact", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 	
 }

@@ -40,7 +40,7 @@ final class AwardRecordCallback implements RequestListener {
     }
 
     @Override
-    public void onFailure(ServerError error) {
+    public void onError(ServerError error) {
         Log.e("TencentGiftBag",
                 "queryUserAwardsRecord errorcode:" + error.err_code
                         + " error_msg:" + error.err_detail);

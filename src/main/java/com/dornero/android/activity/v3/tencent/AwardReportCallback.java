@@ -44,7 +44,7 @@ final class AwardReportCallback implements RequestListener {
     }
 
     @Override
-    public void onFailure(ServerError error) {
+    public void onError(ServerError error) {
         Log.e("TencentGiftBag", "errorcode:" + error.err_code + " error_msg:"
                 + error.err_detail);
         if (report.callback != null) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.s1.lib.internal.NetworkHelper;
 import com.dornero.android.activity.v3.SkynetActivityPlugin;
 import com.dornero.android.activity.v3.bean.TencentUser;
-import com.dornero.android.activity.v3.device.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 
 final class AwardReportTask implements TencentApi.LoginCallback {
     final TencentAwards.AwardCallback callback;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.common.codec.base64.Base64Encoder;
+import android.util.Base64;
 import com.s1.lib.internal.AppContextProvider;
 import com.dornero.android.activity.v3.SkynetActivityPlugin;
 import com.dornero.android.activity.v3.impl.ActivityEventListener;
@@ -123,7 +123,7 @@ public final class TencentAwards {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKey);
             byte[] hashBytes = mac.doFinal(bytes);
-            result = Base64Encoder.encode(hashBytes).trim();
+            result = Base64.encodeToString(hashBytes, Base64.NO_WRAP).trim();
             result = Pattern.compile("\\=").matcher(result).replaceAll("%3D");
             result = Pattern.compile("\\+").matcher(result).replaceAll("%2B");
         } catch (Exception ex) {
@@ -170,7 +170,7 @@ public final class TencentAwards {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(secretKey);
         byte[] hashBytes = mac.doFinal(bytes);
-        String result = Base64Encoder.encode(hashBytes).trim();
+        String result = Base64.encodeToString(hashBytes, Base64.NO_WRAP).trim();
         result = Pattern.compile("\\=").matcher(result).replaceAll("%3D");
         result = Pattern.compile("\\+").matcher(result).replaceAll("%2B");
         return result;

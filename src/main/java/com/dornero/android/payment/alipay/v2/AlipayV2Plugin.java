@@ -8,10 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.dornero.android.payment.alipay.RsaSigner;
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.util.Logger;
-import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.internal.NetworkHelper;
 import com.s1.lib.internal.ResourceLoader;
@@ -86,18 +87,18 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
         orderInfoBuilder.append("&it_b_pay=\"30m\"");
         
         String orderInfo = orderInfoBuilder.toString();
-        Logger.d(TAG, "===>orderinfo=" + orderInfo);
+        Logger.debug(TAG, "===>orderinfo=" + orderInfo);
         return orderInfo;
     }
 	
 	private static boolean verify(int i, String sign, String orderInfo) {
 		if (i >= 0 && !TextUtils.isEmpty(sign) && !TextUtils.isEmpty(orderInfo)) {
-			Logger.d(TAG, "verify start if...");
-			boolean result = SignUtils.verify(orderInfo, URLDecoder.decode(sign), PayKeys.PUBLIC_KEYS[i]);
-			Logger.d(TAG, "===>verify:" + result);
+			Logger.debug(TAG, "verify start if...");
+			boolean result = RsaSigner.verify(orderInfo, URLDecoder.decode(sign), PayKeys.PUBLIC_KEYS[i]);
+			Logger.debug(TAG, "===>verify:" + result);
 			return result;
 		} else {
-			Logger.d(TAG, "verify start else...");
+			Logger.debug(TAG, "verify start else...");
 			return false;
 		}
 	}
@@ -106,7 +107,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 	public void pay(HashMap<String, Object> payParams, final PluginCallback callback) {
 		DsStateAPI.onActionReportEvent(160130);
 		
-		Logger.d(TAG, "===>alipay_mini pay!!!");
+		Logger.debug(TAG, "===>alipay_mini pay!!!");
 		
 		final Activity act = (Activity)payParams.get("context");
 		this.callback = callback;
@@ -133,7 +134,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 	
 	final void processPay(Activity act,HashMap<String, Object> payParams){		
 		try {
-			Logger.d(TAG, "company :" + company);
+			Logger.debug(TAG, "company :" + company);
 			String orderInfo = getOrderInfo(payParams);
 			String sign;
 			try {
@@ -152,7 +153,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 			final String payInfo = orderInfo + "&" + "sign=" + "\"" + sign
 					+ "\"" + "&" + getSignType();
 
-			Logger.d(TAG, "===>beforeOrderinfo:" + payInfo);
+			Logger.debug(TAG, "===>beforeOrderinfo:" + payInfo);
 
 			Runnable payRunnable = new PayRunnable(this,act,payInfo);
 			
@@ -188,7 +189,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 	
 	public String sign(String contentType, String content) {
 		return (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(content)) ? 
-				SignUtils.sign(content, PayKeys.PRIVATE_KEYS[company]) : null;
+				RsaSigner.sign(content, PayKeys.PRIVATE_KEYS[company]) : null;
 	}
 
 	public String getSignType() {
@@ -207,7 +208,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 			e.printStackTrace();
 		}
 		
-		Logger.d(TAG, "===>aliminipay isEnabled = " + enabled);
+		Logger.debug(TAG, "===>aliminipay isEnabled = " + enabled);
 		return enabled;
 	}
 
@@ -219,19 +220,19 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 			this.onAppInit(activity);
 		}
 		
-		String upPriorityStr = AppContextProvider.getInstance().getConfig(
+		String upPriorityStr = AppContextProvider.getInstance().getConfigValue(
 				"ali_v2_up_priority");
-		Logger.d(TAG, "isUpPriority` isAccountExist:"+AlipayV2Plugin.accountExists);
+		Logger.debug(TAG, "isUpPriority` isAccountExist:"+AlipayV2Plugin.accountExists);
 		return upPriorityStr.equalsIgnoreCase("true")
-				&& AlipayV2Plugin.accountExists && DeviceUtils.isAvailable(activity);
+				&& AlipayV2Plugin.accountExists && DeviceUtils.isNetworkAvailable(activity);
 	}
 
 	@Override
 	public void onAppInit(Activity activity) {
-		Logger.d(TAG, "===>aliminipay onAppInit");
+		Logger.debug(TAG, "===>aliminipay onAppInit");
 		AlipayV2Plugin.accountExists = false;
 		AlipayV2Plugin.accountExists = new PayTask(activity).checkAccountIfExist();
-		Logger.d(TAG,"===>aliminipay onAppInit checkAccountIsExist = " + AlipayV2Plugin.accountExists);
+		Logger.debug(TAG,"===>aliminipay onAppInit checkAccountIsExist = " + AlipayV2Plugin.accountExists);
 	}
 	
 	final void doCallBack(ResultStatus resultStatus, String resultStatusCode) {		

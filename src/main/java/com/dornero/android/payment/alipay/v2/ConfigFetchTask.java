@@ -29,7 +29,7 @@ final class ConfigFetchTask implements Runnable {
 		try {	
 			HashMap<String, String> extParams = new HashMap<String, String>();
 			extParams.put("appkey", AppContextProvider.getInstance().getAppKey());
-			Object tmpConfig = NetworkHelper.request("GET","payment/get_partner",extParams,1048576,null);
+			Object tmpConfig = NetworkHelper.requestSync("GET","payment/get_partner",extParams,1048576,null);
 			if (tmpConfig != null && !(tmpConfig instanceof ServerError)) {
 				AlipayV2Plugin.company = new JSONObject(tmpConfig.toString()).optJSONObject("result").optInt("company");
 				preferences

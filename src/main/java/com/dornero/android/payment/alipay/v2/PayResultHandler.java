@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.common.json.JsonBuilder;
-import com.s1.common.json.ReportParams;
+import com.s1.data.json.JsonBuilder;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
@@ -32,7 +32,7 @@ final class PayResultHandler extends Handler {
 			result = payResult.result;
 		}
 
-		Logger.d("AlipayV2Plugin", "===>handler result=" + result);
+		Logger.debug("AlipayV2Plugin", "===>handler result=" + result);
 
 		switch (msg.what) {
 		case 1: {
@@ -66,15 +66,15 @@ final class PayResultHandler extends Handler {
 					plugin.callback.onHandlePluginResult(pluginRst);
 				}
 				
-				Logger.d("AlipayV2Plugin", "===>pay ResultStatus = 9000");
+				Logger.debug("AlipayV2Plugin", "===>pay ResultStatus = 9000");
 			} else if ("6001".equals(status)) {
 				DsStateAPI.onActionReportEvent(160133);
 				plugin.doCallBack(ResultStatus.CANCEL, status);
-				Logger.d("AlipayV2Plugin", "===>pay ResultStatus = 6001");
+				Logger.debug("AlipayV2Plugin", "===>pay ResultStatus = 6001");
 			} else {
 				DsStateAPI.onActionReportEvent(160132);
 				plugin.doCallBack(ResultStatus.ERROR, status);
-				Logger.d("AlipayV2Plugin", "===>pay ResultStatus = other");
+				Logger.debug("AlipayV2Plugin", "===>pay ResultStatus = other");
 			}
 			
 			break;

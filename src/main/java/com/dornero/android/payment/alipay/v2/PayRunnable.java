@@ -24,7 +24,7 @@ final class PayRunnable implements Runnable {
 		// 调用支付接口
 		String result = alipay.pay(orderInfo);
 
-		Logger.d("AlipayV2Plugin", "===>payTask result =" + result);
+		Logger.debug("AlipayV2Plugin", "===>payTask result =" + result);
 
 		Message msg = new Message();
 		msg.obj = result;

@@ -1,0 +1,7 @@
+package com.s1.lib.config;
+
+/** The reply of app/init. */
+public class InitConfig {
+    public String app_key;
+    public long server_time;
+}

@@ -1,0 +1,56 @@
+package com.s1.lib.plugin.interfaces;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginCallback;
+
+import java.util.HashMap;
+
+/**
+ * The base of the payment plugins. The activity hooks do nothing unless a plugin needs them.
+ */
+public abstract class AbstractPaymentPlugin extends Plugin implements PaymentInterface {
+
+    public abstract void pay(HashMap<String, Object> params, PluginCallback callback);
+
+    @Override
+    public Object invoke(String method, Class<?>[] types, Object[] args) {
+        try {
+            return getClass().getMethod(method, types).invoke(this, args);
+        } catch (Exception e) {
+            throw new RuntimeException("invoke " + method + " failed", e);
+        }
+    }
+
+    public String getPayChannelId() {
+        return null;
+    }
+
+    public boolean isInitialized() {
+        return true;
+    }
+
+    public boolean isUpPriority() {
+        return false;
+    }
+
+    /** Tells, from the result of the activity the plugin started, whether the payment went through. */
+    public boolean isTransactionSuccess(int requestCode, int resultCode, Intent intent) {
+        return false;
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+    }
+}

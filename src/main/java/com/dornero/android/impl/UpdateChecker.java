@@ -118,9 +118,9 @@ public final class UpdateChecker {
 	}
 
 	/**
-	 * The shorter version is padded with zeros, so "1.2" compares as "1.2.0". Each part is
-	 * compared on its own: {1,5} against {2,0} fails because 1 < 2, while {2,0} against {1,5}
-	 * passes.
+	 * The shorter version is padded with zeros, so "1.2" compares as "1.2.0". Parts are compared
+	 * from the left and the first one that differs decides: {1,5} against {2,0} fails because
+	 * 1 < 2, while {2,0} against {1,5} passes because 2 > 1.
 	 */
 	private static boolean isVersionAtLeast(long[] l, long[] r) {
 		boolean result = false;
@@ -135,8 +135,8 @@ public final class UpdateChecker {
 		}
 
 		for (int i = 0; i < r.length; i++) {
-			if (l[i] < r[i]) {
-				return result;
+			if (l[i] != r[i]) {
+				return l[i] > r[i];
 			}
 		}
 		result = true;

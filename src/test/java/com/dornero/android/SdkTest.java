@@ -102,7 +102,7 @@ public abstract class SdkTest {
     }
 
     /** A callback that keeps what it gets. */
-    protected static final class Results implements PluginCallback {
+    public static final class Results implements PluginCallback {
         public final List<PluginResult> all = new ArrayList<PluginResult>();
 
         @Override

@@ -9,7 +9,7 @@ import com.dornero.android.activity.v3.tencent.TencentApi;
  * Adapts Tencent login events to PluginResult: OK and CANCEL carry localized strings, ERROR
  * carries the message from Tencent and drops the error code.
  */
-final class LoginCallback implements TencentApi.LoginAdapter {
+final class LoginCallback implements TencentApi.LoginCallback {
 
     final SkynetActivityPlugin plugin;
     final PluginCallback callback;

@@ -60,7 +60,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 		if (TextUtils.isEmpty(url)) {
 			// 如果url为空，直接返回-5错误
 			Log.e(TAG, "showActivity url is null");
-			listener.onResult(-5, SkynetActivityPlugin.getResValueByTag("activity_no_found"));
+			listener.onFailed(-5, SkynetActivityPlugin.getResValueByTag("activity_no_found"));
 			return;
 		}
 
@@ -243,7 +243,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 			JSONObject result = new JSONObject();
 			result.put("number", 1);
 			String msg = result.toString();
-			reporter.onReport(msg);
+			reporter.onPayMoney(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -344,7 +344,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 							pz_type = prizeItem.getInt("pz_type");
 							// prizes of type 1 are also passed to the listener
 							if (1 == pz_type) {
-								reporter.onPrizeReport(item.toString());
+								reporter.onPutAwards(item.toString());
 							}
 							JSONObject prize = new JSONObject();
 							prize.put("pz_angle", prizeItem.getDouble("pz_angle"));

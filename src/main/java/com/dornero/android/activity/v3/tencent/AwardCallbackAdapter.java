@@ -12,14 +12,14 @@ final class AwardCallbackAdapter implements TencentAwards.AwardCallback {
     @Override
     public final void onSuccess(Object data) {
         if (callback != null) {
-            callback.onSuccess(String.valueOf(data));
+            callback.onPutAwards(String.valueOf(data));
         }
     }
 
     @Override
     public final void onError(int code, String msg) {
         if (callback != null) {
-            callback.onError(code, msg);
+            callback.onFailed(code, msg);
         }
     }
 }

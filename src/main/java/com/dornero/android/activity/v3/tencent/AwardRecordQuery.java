@@ -2,6 +2,7 @@ package com.dornero.android.activity.v3.tencent;
 
 import android.util.Log;
 
+import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.NetworkHelper;
 import com.dornero.android.activity.v3.SkynetActivityPlugin;
 import com.dornero.android.activity.v3.bean.TencentUser;
@@ -48,7 +49,7 @@ final class AwardRecordQuery implements TencentApi.LoginCallback {
 
         String params = parmas.toString() + "&sig=" + sig;
         NetworkHelper.request("GET",
-                "https://openapi.tencentyun.com/v3/user/myapp_user_award?"
+                AppConfig.TENCENT_OPENAPI_URL + "?"
                         + params, null, 16777216, null,
                 new AwardRecordCallback(this));
     }

@@ -64,7 +64,7 @@ public final class TencentAwards {
             if (listener != null) {
                 String msg = SkynetActivityPlugin
                         .getResValueByTag("params_error");
-                listener.onError(-7, msg);
+                listener.onFailed(-7, msg);
             }
             return;
         }
@@ -74,7 +74,7 @@ public final class TencentAwards {
             if (listener != null) {
                 String msg = SkynetActivityPlugin
                         .getResValueByTag("params_error");
-                listener.onError(-7, msg);
+                listener.onFailed(-7, msg);
             }
         } else {
             AwardRecordQuery task = new AwardRecordQuery(new AwardCallbackAdapter(listener),

@@ -1,12 +1,16 @@
 package com.dornero.android.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornero.android.game.GamePlugin;
 import com.dornero.android.impl.SkynetPlugin;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.s1.lib.plugin.interfaces.PluginApiInterface;
 
 /**
  * The example host: the game's part and no more. It starts the SDK and hands it the activity's
@@ -21,6 +25,27 @@ public class ExampleHostActivity extends Activity implements PluginCallback {
         super.onCreate(savedInstanceState);
         PluginManager.getInstance(this);
         SkynetPlugin.getInstance().initialize(this, "example_sign", "example_secret", this, true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GamePlugin.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GamePlugin.getInstance().onPause(this);
+    }
+
+    /** Hands an activity result to the payment plugins; the one that started the activity answers. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (PluginApiInterface plugin : PluginManager.getInstance(this).getPlugins(AbstractPaymentPlugin.class)) {
+            ((AbstractPaymentPlugin) plugin).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -94,7 +94,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 
 		float priceF = (Float) param.get("price");
 
-		int pricInt = (int) (priceF * 100);
+		int pricInt = Math.round(priceF * 100);
 		Logger.debug(TAG, "qihoo price = " + pricInt);
 		this.price = String.valueOf(pricInt);
 

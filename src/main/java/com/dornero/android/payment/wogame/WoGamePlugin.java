@@ -65,6 +65,7 @@ public class WoGamePlugin   extends AbstractPaymentPlugin {
 		extras.putCharSequence("softkey", softKey);
 		extras.putCharSequence("servicephone", tel);
 		intent.putExtras(extras);
+		resultCallback = payCb;
 		context.startActivityForResult(intent, 101);
 	}
 

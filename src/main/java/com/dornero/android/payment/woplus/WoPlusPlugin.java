@@ -91,6 +91,7 @@ public class WoPlusPlugin extends AbstractPaymentPlugin {
 				tel +
 				"YOUR_WOPLUS_SIGN_KEY"));
 		intent.putExtras(extras);
+		resultCallback = cb;
 		context.startActivityForResult(intent, ResourceTool.SDK_DATA_REQ);
 	}
 

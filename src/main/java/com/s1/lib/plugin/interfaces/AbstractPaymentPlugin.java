@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult;
 
 import java.util.HashMap;
 
@@ -40,6 +41,22 @@ public abstract class AbstractPaymentPlugin extends Plugin implements PaymentInt
     /** Tells, from the result of the activity the plugin started, whether the payment went through. */
     public boolean isTransactionSuccess(int requestCode, int resultCode, Intent intent) {
         return false;
+    }
+
+    /** The caller's callback, kept by a pay that starts an activity for its result. */
+    protected PluginCallback resultCallback;
+
+    /**
+     * The host hands its onActivityResult here: the plugin awaiting a result reports OK or ERROR,
+     * as isTransactionSuccess judges it, with the result intent, to the callback its pay kept.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PluginCallback callback = resultCallback;
+        if (callback != null) {
+            resultCallback = null;
+            notifyCallback(callback, new PluginResult(isTransactionSuccess(requestCode, resultCode, data)
+                    ? PluginResult.ResultStatus.OK : PluginResult.ResultStatus.ERROR, data));
+        }
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {

@@ -100,7 +100,7 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 		}
 	}
 
-	private void processPay(Activity activity, HashMap<String, Object> context) {
+	void processPay(Activity activity, HashMap<String, Object> context) {
 		handler.post(new AlipayPayRunnable(this, activity, context));
 	}
 

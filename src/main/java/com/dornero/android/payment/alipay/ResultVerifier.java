@@ -31,7 +31,7 @@ public final class ResultVerifier{
 			if(!signType.equalsIgnoreCase("RSA")){
 				return STATUS_INVALID_SIGN;
 			}
-			if(!RsaSigner.verify(data, signature, AlipayKeys.PUBLIC_KEYS[idx])){
+			if(!RsaSigner.verify(data, signature, PartnerKeys.PUBLIC_KEYS[idx])){
 				return STATUS_INVALID_SIGN;
 			}
 			

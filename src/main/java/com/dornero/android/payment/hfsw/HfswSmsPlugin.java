@@ -47,10 +47,10 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 		String productID = (String) param.get("goodsId");
 		param.get("order.id");
 
-		// Float math truncates. "1.5" gives 150, but "0.29" can give 28, because 0.29f * 100 lands
-		// just below 29. A null or non-numeric price throws before any callback is made.
+		// Rounded to whole fen, since float math lands just off the mark: "9.90" * 100 is 989.99...
+		// A null or non-numeric price throws before any callback is made.
 		float fm = Float.parseFloat((String) param.get("goodsPrice"));
-		int intFee = (int) (fm * 100);
+		int intFee = Math.round(fm * 100);
 		String orderPrice = "" + intFee;
 		String goodsInf = (String) param.get("desc");
 		String productName = (String) param.get("name");

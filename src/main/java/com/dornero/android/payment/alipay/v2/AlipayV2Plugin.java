@@ -91,7 +91,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
         return orderInfo;
     }
 	
-	private static boolean verify(int i, String sign, String orderInfo) {
+	static boolean verify(int i, String sign, String orderInfo) {
 		if (i >= 0 && !TextUtils.isEmpty(sign) && !TextUtils.isEmpty(orderInfo)) {
 			Logger.debug(TAG, "verify start if...");
 			boolean result = RsaSigner.verify(orderInfo, URLDecoder.decode(sign), PayKeys.PUBLIC_KEYS[i]);

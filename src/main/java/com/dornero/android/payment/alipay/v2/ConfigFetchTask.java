@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-final class ConfigFetchTask implements Runnable {
+public final class ConfigFetchTask implements Runnable {
 	final SharedPreferences preferences;
 	final AlipayV2Plugin plugin;
 	final Activity activity;
@@ -26,27 +26,29 @@ final class ConfigFetchTask implements Runnable {
 
 	@Override
 	public final void run() {
+		AlipayV2Plugin.company = fetchCompany(preferences);
+		plugin.processPay(activity,params);
+	}
+
+	/** The company the server gives (0 if none), kept in the preferences with the time (v1 asks here too). */
+	public static int fetchCompany(SharedPreferences preferences) {
 		try {	
 			HashMap<String, String> extParams = new HashMap<String, String>();
 			extParams.put("appkey", AppContextProvider.getInstance().getAppKey());
 			Object tmpConfig = NetworkHelper.requestSync("GET","payment/get_partner",extParams,1048576,null);
 			if (tmpConfig != null && !(tmpConfig instanceof ServerError)) {
-				AlipayV2Plugin.company = new JSONObject(tmpConfig.toString()).optJSONObject("result").optInt("company");
+				int company = new JSONObject(tmpConfig.toString()).optJSONObject("result").optInt("company");
 				preferences
 				.edit()
 				.putString("company",
 						tmpConfig.toString() )
 				.putLong("time",
 						System.currentTimeMillis()).commit();
-			}else{
-				AlipayV2Plugin.company = 0;
+				return company;
 			}
-
 		} catch (Exception e) {
-			AlipayV2Plugin.company = 0;
 			e.printStackTrace();
 		} 
-		
-		plugin.processPay(activity,params);
+		return 0;
 	}
 }

@@ -235,7 +235,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
      * Results passed here are delivered via post, not on the caller's stack.
      */
     void onCallBack(PluginResult payResult, PluginCallback callback) {
-        post(new ResultDispatchTask(this, callback, payResult));
+        notifyCallback(callback, payResult);
     }
 
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's game server (and the one Tencent open-API path the SDK calls), which
  * can't be had here: a small HTTP server on 127.0.0.1. A GET (or POST) of PATH with no handler
- * of its own answers with the file stubs/server-data/PATH.json, as it stands. The paths whose
+ * of its own answers with the file stubs/server-data/PATH.json, as it stands (a PATH ending in
+ * .png: that image). The paths whose
  * answer depends on the request compute it below, from the request and from the data files.
  * A failure answers HTTP 400 or 404 with {"err_code":N,"err_detail":"..."}.
  */
@@ -138,12 +139,21 @@ public final class GameServer {
             }
             case "get_server_time":
                 return result(obj("time", System.currentTimeMillis()));
+            case "sns/oauth2/access_token":
+                if (params.get("code") == null || params.get("secret") == null || params.get("secret").isEmpty()) {
+                    return new Failure(400, 40001, "secret and code are required");
+                }
+                return obj("access_token", "token_" + params.get("code"), "openid", "openid_" + params.get("code"),
+                        "expires_in", 7200);
             case "v3/user/myapp_user_award":
                 return tencentAwards(params);
             default:
                 if (path.startsWith("archives/")) {
                     byte[] archive = archives.get(path.substring("archives/".length()));
                     return archive != null ? archive : new Failure(404, 404, "no such archive");
+                }
+                if (path.endsWith(".png")) {
+                    return Files.readAllBytes(new File(dataDir, path).toPath());
                 }
                 File file = new File(dataDir, path + ".json");
                 if (!file.isFile()) {

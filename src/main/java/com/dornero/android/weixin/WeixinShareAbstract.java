@@ -77,7 +77,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_unspported"):"";
 				break;
 			case BaseResp.ErrCode.ERR_COMM:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_unspported"):"";
+				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";
 				break;
 			default:
 				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK's answer handler (com.tencent.mm.sdk.openapi, libammsdk.jar),
+ * which can't be had here.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

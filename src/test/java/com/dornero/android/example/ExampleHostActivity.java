@@ -10,7 +10,8 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
-import com.s1.lib.plugin.interfaces.PluginApiInterface;
+
+import java.util.List;
 
 /**
  * The example host: the game's part and no more. It starts the SDK and hands it the activity's
@@ -24,6 +25,9 @@ public class ExampleHostActivity extends Activity implements PluginCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PluginManager.getInstance(this);
+        for (AbstractPaymentPlugin plugin : paymentPlugins()) {
+            plugin.onCreate(this, savedInstanceState);
+        }
         SkynetPlugin.getInstance().initialize(this, "example_sign", "example_secret", this, true);
     }
 
@@ -43,9 +47,31 @@ public class ExampleHostActivity extends Activity implements PluginCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (PluginApiInterface plugin : PluginManager.getInstance(this).getPlugins(AbstractPaymentPlugin.class)) {
-            ((AbstractPaymentPlugin) plugin).onActivityResult(requestCode, resultCode, data);
+        for (AbstractPaymentPlugin plugin : paymentPlugins()) {
+            plugin.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        for (AbstractPaymentPlugin plugin : paymentPlugins()) {
+            plugin.onWindowFocusChanged(this, hasFocus);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AbstractPaymentPlugin plugin : paymentPlugins()) {
+            plugin.onDestroy(this);
+        }
+        super.onDestroy();
+    }
+
+    /** The payment plugins: they get the activity's events the SDK asks for. */
+    @SuppressWarnings("unchecked")
+    private List<AbstractPaymentPlugin> paymentPlugins() {
+        return (List<AbstractPaymentPlugin>) PluginManager.getInstance(this).getPlugins(AbstractPaymentPlugin.class);
     }
 
     @Override

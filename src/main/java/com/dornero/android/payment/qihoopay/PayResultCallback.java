@@ -31,9 +31,8 @@ final class PayResultCallback implements IDispatcherCallback {
 					// 支付成功
 					case 0:
 						plugin.paySucceeded = true;
+						// OK is reported once, when the game's window has the focus again
 						Logger.debug("QihooPayPlugin","qihoo doSdkPay PayCallback pay ok");
-
-						plugin.notifyPay(data, PluginResult.ResultStatus.OK);
 						break;
 					case 1:
 						plugin.paySucceeded = false;

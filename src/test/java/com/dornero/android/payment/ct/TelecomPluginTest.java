@@ -50,7 +50,7 @@ public class TelecomPluginTest extends SdkTest {
         EgamePay.payNextOrder();
         Results paid = pay("5001");
         assertTrue(paid.all.isEmpty());
-        ct().onWindowFocusChanged(activity, true);
+        activity.onWindowFocusChanged(true);
         JSONObject report = new JSONObject(paid.await().getMessage());
         assertEquals(888, report.getInt("sms_statue"));
         assertEquals(16, report.getString("cpparam").length());

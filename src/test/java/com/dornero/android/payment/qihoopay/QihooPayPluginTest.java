@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dornero.android.SdkTest;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 import com.s1.lib.plugin.leisure.interfaces.QihooInterface;
@@ -31,6 +32,7 @@ public class QihooPayPluginTest extends SdkTest {
         order.put("name", "100 gems");
         order.put("id", "gem_100");
         order.put("game.name", "Demo");
+        order.put("order.id", "order_42");
 
         Matrix.setPaid(false);
         Results unpaid = new Results();
@@ -44,7 +46,12 @@ public class QihooPayPluginTest extends SdkTest {
         Matrix.setPaid(true);
         Results paid = new Results();
         plugin.pay(order, paid);
+        idle();
+        assertEquals(0, paid.all.size());
+        activity.onWindowFocusChanged(true);
         assertEquals(ResultStatus.OK, paid.await().getStatus());
+        assertEquals(1, paid.all.size());
+        assertEquals("order_42", ((ReportParams) paid.all.get(0).getData()).get("cpparam").getAsString());
         Matrix.setPaid(false);
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for the SDK's game server (and the one Tencent open-API path the SDK calls), which
  * can't be had here: a small HTTP server on 127.0.0.1. A GET (or POST) of PATH with no handler
  * of its own answers with the file stubs/server-data/PATH.json, as it stands (a PATH ending in
- * .png: that image). The paths whose
- * answer depends on the request compute it below, from the request and from the data files.
+ * .png: that image). The paths whose answer depends on the request compute it below, from the
+ * request and from the data files.
  * A failure answers HTTP 400 or 404 with {"err_code":N,"err_detail":"..."}.
  */
 package stub.server;

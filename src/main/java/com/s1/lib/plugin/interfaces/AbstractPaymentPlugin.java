@@ -17,15 +17,6 @@ public abstract class AbstractPaymentPlugin extends Plugin implements PaymentInt
 
     public abstract void pay(HashMap<String, Object> params, PluginCallback callback);
 
-    @Override
-    public Object invoke(String method, Class<?>[] types, Object[] args) {
-        try {
-            return getClass().getMethod(method, types).invoke(this, args);
-        } catch (Exception e) {
-            throw new RuntimeException("invoke " + method + " failed", e);
-        }
-    }
-
     public String getPayChannelId() {
         return null;
     }
@@ -49,11 +40,13 @@ public abstract class AbstractPaymentPlugin extends Plugin implements PaymentInt
     /**
      * The host hands its onActivityResult here: the plugin awaiting a result reports OK or ERROR,
      * as isTransactionSuccess judges it, with the result intent, to the callback its pay kept.
+     * A result with no intent (the page left with Back) is judged as an empty one.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         PluginCallback callback = resultCallback;
         if (callback != null) {
             resultCallback = null;
+            data = data == null ? new Intent() : data;
             notifyCallback(callback, new PluginResult(isTransactionSuccess(requestCode, resultCode, data)
                     ? PluginResult.ResultStatus.OK : PluginResult.ResultStatus.ERROR, data));
         }

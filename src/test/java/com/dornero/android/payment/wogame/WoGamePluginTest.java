@@ -24,17 +24,13 @@ public class WoGamePluginTest extends SdkTest {
     public void paysThroughLinkSmsAndJudgesItsResult() {
         startHost();
         WoGamePlugin plugin = (WoGamePlugin) PluginManager.getInstance(null).getPlugin("pay_wogame");
-        HashMap<String, Object> order = new HashMap<String, Object>();
-        order.put("softCode", "sc1");
-        order.put("softKey", "sk1");
+        HashMap<String, Object> order = order();
+        order.remove("wogameCode");
         Results missing = new Results();
         plugin.pay(order, missing);
         assertEquals("ERROR: not_supported", missing.await().toString());
 
-        order.put("wogameCode", "003");
-        order.put("context", activity);
-        order.put("name", "100 gems");
-        order.put("price", 6.0f);
+        order = order();
         LinkSMSMainActivity.setPaid(false);
         assertEquals(ResultStatus.ERROR, payAndReturn(plugin, order).getStatus());
 
@@ -43,6 +39,28 @@ public class WoGamePluginTest extends SdkTest {
         assertEquals(ResultStatus.OK, paid.getStatus());
         assertEquals(888, ((Intent) paid.getData()).getIntExtra("sms_code", 0));
         LinkSMSMainActivity.setPaid(false);
+    }
+
+    @Test
+    public void backFromThePageReportsError() {
+        startHost();
+        WoGamePlugin plugin = (WoGamePlugin) PluginManager.getInstance(null).getPlugin("pay_wogame");
+        Results results = new Results();
+        plugin.pay(order(), results);
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ResultStatus.ERROR, results.await().getStatus());
+    }
+
+    private HashMap<String, Object> order() {
+        HashMap<String, Object> order = new HashMap<String, Object>();
+        order.put("softCode", "sc1");
+        order.put("softKey", "sk1");
+        order.put("wogameCode", "003");
+        order.put("context", activity);
+        order.put("name", "100 gems");
+        order.put("price", 6.0f);
+        return order;
     }
 
     /** Pays, runs the page the plugin started and hands its result back through the host. */

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.dornero.android.SdkTest;
 import com.dornero.android.impl.ui.SkynetAboutActivity;
 import com.dornero.android.impl.ui.SkynetFeedbackActivity;
@@ -157,10 +159,10 @@ public class GamePluginTest extends SdkTest {
         GamePlugin game = start();
         game.showAboutPage();
         String about = ((TextView) shown(SkynetAboutActivity.class)).getText().toString();
-        assertTrue(about, about.contains("游戏版本：1.0_1.0") && about.contains("SDK版本：3.0.0"));
+        assertTrue(about, about.contains("\n游戏版本：1.0_1.0\nSDK版本：3.0.0\n"));
         game.showGuidePage();
         TextView guide = (TextView) ((ViewGroup) shown(SkynetGuideActivity.class)).getChildAt(0);
-        assertTrue(guide.getText().toString().startsWith("进入游戏后按提示操作即可。"));
+        assertTrue(guide.getText().toString().startsWith("进入游戏后按提示操作即可。\n购买"));
 
         game.showFeedbackPage();
         ViewGroup form = (ViewGroup) shown(SkynetFeedbackActivity.class);
@@ -180,6 +182,9 @@ public class GamePluginTest extends SdkTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         setting("pay", "CM");
         assertTrue(game.isMoreGameEnabled() && game.isOperaterVersion() && game.isSoundEnabled());
+        GameInterface.setMusicEnabled(false);
+        assertFalse(game.isSoundEnabled());
+        GameInterface.setMusicEnabled(true);
         game.showMoreGames();
         assertEquals("http://g.10086.cn/a/?utm=pl3", app.getNextStartedActivity().getDataString());
         setting("pay", "ct");

@@ -155,14 +155,14 @@ public final class UpdateChecker {
 		return ver;
 	}
 
-	// skips leading non-digit characters; a string of one character or less yields {0}
+	// skips leading non-digit characters; a string with no digit yields {0}
 	private static long[] parseVersion(String val) {
 		String[] vers;
 		long[] ver;
 
 		// For example, "v1.2" gives {1,2}. A non-numeric part after the first digit throws
 		// NumberFormatException.
-		while (val.length() > 1) {
+		while (val.length() > 0) {
 			try {
 				Long.parseLong(String.valueOf(val.charAt(0)));
 			} catch (Exception e) {

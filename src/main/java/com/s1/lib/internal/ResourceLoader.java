@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Strings and drawables of a plugin, from the assets: the files of type T registered under the
  * folder D are D/T/FILE. String files are values.xml files of &lt;string name="..."&gt; entries,
- * read by load(); a drawable is looked up by its file name in the registered drawable folders.
+ * read by load(), where \n stands for a line break as in Android's own; a drawable is looked up
+ * by its file name in the registered drawable folders.
  */
 public class ResourceLoader {
     private static final String TAG = "ResourceLoader";
@@ -57,7 +58,7 @@ public class ResourceLoader {
                 for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                     if (event == XmlPullParser.START_TAG && "string".equals(parser.getName())) {
                         String name = parser.getAttributeValue(null, "name");
-                        strings.put(name, parser.nextText());
+                        strings.put(name, parser.nextText().replace("\\n", "\n"));
                     }
                 }
             } catch (Exception e) {

@@ -1,9 +1,12 @@
 package com.dornero.android.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.dornero.android.SdkTest;
 import com.dornero.android.impl.SkynetPlugin;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -18,6 +21,8 @@ public class ExampleHostStart extends SdkTest {
     public void start() throws Exception {
         setting("debug", "true");
         System.out.println("server stand-in at " + server.url());
+        // granted as installing the game grants the manifest's GET_TASKS: the blacklist check runs
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_TASKS");
         startHost();
         Results config = new Results();
         SkynetPlugin.getInstance().getGameConfig(1, null, config);

@@ -123,6 +123,8 @@ public class SkynetPluginTest extends SdkTest {
         assertTrue(UpdateChecker.isLatestVersion("1.2_3.0", "1.2_2.9"));
         assertFalse(UpdateChecker.isLatestVersion("1.2_2.9", "1.2_3.0"));
         assertTrue(UpdateChecker.isLatestVersion("1.2", "1.2.0"));
+        assertFalse(UpdateChecker.isLatestVersion("1.0_2", "1.0_3"));
+        assertTrue(UpdateChecker.isLatestVersion("1.0_3", "1.0_2"));
     }
 
     @Test

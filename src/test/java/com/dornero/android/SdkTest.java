@@ -3,12 +3,14 @@ package com.dornero.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.dornero.android.example.ExampleHostActivity;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.interfaces.AbstractPaymentPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -79,6 +83,15 @@ public abstract class SdkTest {
         activity = host.get();
         idle();
         return activity;
+    }
+
+    /** Pays, then leaves the page the plugin started with Back (canceled, no Intent); returns what the caller got. */
+    protected PluginResult payAndGoBack(AbstractPaymentPlugin plugin, HashMap<String, Object> order) {
+        Results results = new Results();
+        plugin.pay(order, results);
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        return results.await();
     }
 
     /** Runs what is waiting on the main looper. */

@@ -157,8 +157,9 @@ public class WoPlusPlugin extends AbstractPaymentPlugin {
 
 		} else {
 			String resultStr = intent.getStringExtra("resultStr");
-			Toast.makeText(AppContextProvider.getInstance().getContext(), resultStr,
-					Toast.LENGTH_SHORT).show();
+			if (resultStr != null)
+				Toast.makeText(AppContextProvider.getInstance().getContext(), resultStr,
+						Toast.LENGTH_SHORT).show();
 			DsStateAPI.onActionReportEvent(160145);
 			success = false;
 		}

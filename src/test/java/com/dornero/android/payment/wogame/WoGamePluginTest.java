@@ -45,11 +45,7 @@ public class WoGamePluginTest extends SdkTest {
     public void backFromThePageReportsError() {
         startHost();
         WoGamePlugin plugin = (WoGamePlugin) PluginManager.getInstance(null).getPlugin("pay_wogame");
-        Results results = new Results();
-        plugin.pay(order(), results);
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(ResultStatus.ERROR, results.await().getStatus());
+        assertEquals(ResultStatus.ERROR, payAndGoBack(plugin, order()).getStatus());
     }
 
     private HashMap<String, Object> order() {

@@ -25,12 +25,7 @@ public class WoPlusPluginTest extends SdkTest {
         setting("woplus_channel", "00012345");
         startHost();
         WoPlusPlugin plugin = (WoPlusPlugin) PluginManager.getInstance(null).getPlugin("pay_woplus");
-        HashMap<String, Object> order = new HashMap<String, Object>();
-        order.put("context", activity);
-        order.put("name", "100 gems");
-        order.put("tel", "4000000000");
-        order.put("price", 6.0f);
-        order.put("game.name", "Demo");
+        HashMap<String, Object> order = order();
 
         UnicomWoOpenPaymentMainActivity.setPaid(false);
         assertEquals(ResultStatus.ERROR, payAndReturn(plugin, order).getStatus());
@@ -42,7 +37,24 @@ public class WoPlusPluginTest extends SdkTest {
         UnicomWoOpenPaymentMainActivity.setPaid(false);
     }
 
+    @Test
+    public void backFromThePageReportsError() {
+        startHost();
+        WoPlusPlugin plugin = (WoPlusPlugin) PluginManager.getInstance(null).getPlugin("pay_woplus");
+        assertEquals(ResultStatus.ERROR, payAndGoBack(plugin, order()).getStatus());
+    }
+
     private String lastOrderId;
+
+    private HashMap<String, Object> order() {
+        HashMap<String, Object> order = new HashMap<String, Object>();
+        order.put("context", activity);
+        order.put("name", "100 gems");
+        order.put("tel", "4000000000");
+        order.put("price", 6.0f);
+        order.put("game.name", "Demo");
+        return order;
+    }
 
     /** Pays, runs the page the plugin started and hands its result back through the host. */
     private PluginResult payAndReturn(WoPlusPlugin plugin, HashMap<String, Object> order) {

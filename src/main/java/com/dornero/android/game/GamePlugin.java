@@ -291,8 +291,7 @@ public class GamePlugin extends GameAbstract {
 	}
 
 	/**
-	 * Returns null on any failure. The timeout is set after connect() and the body is read from a
-	 * second openStream, so the timeout does not limit that read.
+	 * Returns null on any failure, also when connecting or a read takes over ten seconds.
 	 */
 	final byte[] downloadFile(String strurl) {
 		InputStream in = null;
@@ -301,9 +300,10 @@ public class GamePlugin extends GameAbstract {
 		try {
 			URL url = new URL(strurl);
 			URLConnection conn = url.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(10000);
-			in = new BufferedInputStream(url.openStream());
+			conn.setReadTimeout(10000);
+			conn.connect();
+			in = new BufferedInputStream(conn.getInputStream());
 			out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int size = -1;

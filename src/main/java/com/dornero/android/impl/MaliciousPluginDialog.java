@@ -29,8 +29,7 @@ final class MaliciousPluginDialog implements Runnable {
             arrayOfObject = new String[]{"\u201c" + appName + "\u201d"};
         }
 
-        // replaceAll treats the name as a regex replacement, so a "$" or "\" in it is special.
-        String msg = body.replaceAll("%s", arrayOfObject[0]);
+        String msg = body.replace("%s", arrayOfObject[0]);
         // A finishing activity gets no dialog, and in that case the app does not exit.
         if (!activity.isFinishing()) {
             AlertDialog.Builder aBuilder = new AlertDialog.Builder(activity);

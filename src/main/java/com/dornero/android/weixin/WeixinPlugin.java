@@ -173,8 +173,6 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 
 	@Deprecated
 	public void sendSnsWeixinMessage(PluginCallback callback, int type) {
-		// Fields start as empty strings, so a failed template parse still sends a webpage share
-		// with blank title, description and url after the error callback.
 		String weixinTemplate = "";
 		HashMap<String, Object> msgMap = new HashMap<String, Object>();
 		String title = "";
@@ -205,6 +203,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 			callback.onHandlePluginResult(new PluginResult(
 					PluginResult.ResultStatus.ERROR));
 			e.printStackTrace();
+			return;
 		}
 
 		msgMap.put("title", title);

@@ -42,10 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 public class GamePluginTest extends SdkTest {
@@ -220,7 +224,7 @@ public class GamePluginTest extends SdkTest {
     }
 
     @Test
-    public void gameDataIsSavedAndDownloadedUnderItsKey() {
+    public void gameDataIsSavedAndDownloadedUnderItsKey() throws Exception {
         GamePlugin game = start();
         byte[] data = {1, 2, 3, 0, -1};
         Results saved = new Results();
@@ -240,6 +244,15 @@ public class GamePluginTest extends SdkTest {
         game.downloadGameData("", noKey);
         assertEquals(List.of(ResultStatus.ERROR, ResultStatus.ERROR),
                 noKey.all.stream().map(PluginResult::getStatus).collect(Collectors.toList()));
+
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<byte[]> download = new FutureTask<byte[]>(
+                    () -> game.downloadFile("http://127.0.0.1:" + stalled.getLocalPort() + "/slot1"));
+            Thread thread = new Thread(download);
+            thread.setDaemon(true);
+            thread.start();
+            assertNull(download.get(30, TimeUnit.SECONDS));
+        }
     }
 
     @Test

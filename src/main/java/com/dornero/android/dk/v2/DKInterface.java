@@ -86,8 +86,7 @@ public class DKInterface implements BaseCallback {
 		}
 
 		AssetManager am = mContext.getAssets();
-		try {
-			InputStream is = am.open("skynet/dk/v2/baidu_dk_config.txt");
+		try (InputStream is = am.open("skynet/dk/v2/baidu_dk_config.txt")) {
 			String json = readStream(is);
 			JSONObject joAppInfo = new JSONObject(json);
 			appId = joAppInfo.optString("app_id");

@@ -2,6 +2,7 @@ package com.dornero.android.payment.alipay;
 
 import android.app.Activity;
 
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.util.Logger;
 
 import java.net.URLEncoder;
@@ -42,6 +43,10 @@ final class AlipayPayRunnable implements Runnable {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (plugin.payCallback != null) {
+					plugin.payCallback.onHandlePluginResult(new PluginResult(
+							PluginResult.ResultStatus.ERROR, ex.toString()));
+				}
 			}
 		}
 	}

@@ -224,11 +224,12 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
 	private BroadcastReceiver smsReceiver;
 
   /**
-   * 888 is the initial value. unregisterSmsReceiver reports event 160033 only while it is still
-   * unchanged.
+   * 888 is the value at the start of each payment. unregisterSmsReceiver reports event 160033 only
+   * while it is still unchanged.
    */
   int smsCode = 888;
 	private void registerSmsReceiver() {
+		smsCode = 888;
 		if(smsReceiver == null) {
 			smsReceiver = new SmsReceiver(this);
 		}

@@ -45,9 +45,9 @@ public final class MmChannelHelper {
 		BufferedReader bufferedReader = new BufferedReader(
 				new InputStreamReader(input));
 		try {
-			// ready() can turn false before end of stream, so a long resource may be cut short.
-			while (bufferedReader.ready()) {
-				sb.append(bufferedReader.readLine());
+			String line;
+			while ((line = bufferedReader.readLine()) != null) {
+				sb.append(line);
 			}
 			bufferedReader.close();
 			return sb.toString();

@@ -174,6 +174,10 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 	final void doSdkPay(boolean isLandScape) {
 		Logger.debug(TAG, "qihoo doSdkPay");
 		QihooPayInfo mQihooPayInfo = getQihooPayInfo();
+		if (mQihooPayInfo == null) {
+			notifyPay("empty params", PluginResult.ResultStatus.ERROR);
+			return;
+		}
 
 		Intent mIntent = getPayIntent(landscape, mQihooPayInfo);
 

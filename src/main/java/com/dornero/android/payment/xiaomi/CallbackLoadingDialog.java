@@ -23,7 +23,7 @@ final class CallbackLoadingDialog extends ProgressDialog{
 	@Override
 	public final void dismiss() {
 		if(callback != null){
-			LoadingDialog.DismissCallback pending = callback;
+			callback.onDismissed();
 		}
 		super.dismiss();
 	}

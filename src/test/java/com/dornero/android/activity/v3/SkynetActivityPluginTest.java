@@ -77,6 +77,7 @@ public class SkynetActivityPluginTest extends SdkTest {
 
         js.joinEvent("pz_gold");
         waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onReportFinish({\"ret\":1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"msg\":[{\"pz_angle\":0,\"pz_name\":\"Gold\""));
         assertEquals("pay {\"number\":1}", events.all.get(0));
         assertTrue(events.all.get(1).startsWith("awards {\"pz_identity\":\"pz_gold\""));
         status = new JSONObject(js.getActivityStatus());

@@ -38,12 +38,16 @@ public class AlipayPluginTest extends SdkTest {
     }
 
     private PluginResult pay() {
+        return pay(9.9f);
+    }
+
+    private PluginResult pay(Float price) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("context", activity);
         params.put("order.id", "1001");
         params.put("name", "gold");
         params.put("desc", "100 gold");
-        params.put("price", 9.9f);
+        params.put("price", price);
         params.put("isVipProduct", false);
         Results results = new Results();
         ((AlipayPlugin) PluginManager.getInstance(null).getPlugin("pay_alipay")).pay(params, results);
@@ -91,5 +95,6 @@ public class AlipayPluginTest extends SdkTest {
         PluginResult forged = pay();
         assertEquals(ResultStatus.ERROR, forged.getStatus());
         assertEquals("Sign failed", forged.getData());
+        assertEquals(ResultStatus.ERROR, pay(null).getStatus());
     }
 }

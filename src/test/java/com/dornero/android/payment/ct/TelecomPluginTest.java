@@ -54,6 +54,12 @@ public class TelecomPluginTest extends SdkTest {
         JSONObject report = new JSONObject(paid.await().getMessage());
         assertEquals(888, report.getInt("sms_statue"));
         assertEquals(16, report.getString("cpparam").length());
+
+        ct().smsCode = -1; // what the receiver recorded of an earlier payment's SMS
+        EgamePay.payNextOrder();
+        Results next = pay("5001");
+        activity.onWindowFocusChanged(true);
+        assertEquals(888, new JSONObject(next.await().getMessage()).getInt("sms_statue"));
     }
 
     @Test

@@ -53,5 +53,10 @@ public class QihooPayPluginTest extends SdkTest {
         assertEquals(1, paid.all.size());
         assertEquals("order_42", ((ReportParams) paid.all.get(0).getData()).get("cpparam").getAsString());
         Matrix.setPaid(false);
+
+        order.remove("game.name");
+        Results incomplete = new Results();
+        plugin.pay(order, incomplete);
+        assertEquals("ERROR: empty params", incomplete.await().toString());
     }
 }

@@ -46,12 +46,10 @@ final class JoinEventCallback implements RequestListener {
 					}
 				}
 			}
-			// Success is reported before "prizes_get" is read, so a reply without it still counts
-			// as a join.
+			// A reply without "prizes_get" still counts as a join; the won prizes go to the page as msg.
 			owner.reportNumber();
-			owner.reportResult(1, "");
-			JSONArray prizes = result.getJSONArray("prizes_get");
-			owner.buildPrizeArray(prizes);
+			JSONArray prizes = result.optJSONArray("prizes_get");
+			owner.reportResult(1, prizes == null ? "" : owner.buildPrizeArray(prizes));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

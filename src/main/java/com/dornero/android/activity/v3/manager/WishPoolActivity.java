@@ -249,7 +249,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 		}
 	}
 
-	void reportResult(int result, String msg) {
+	void reportResult(int result, Object msg) {
 		try {
 			JSONObject res = new JSONObject();
 			res.put("ret", result);

@@ -56,6 +56,9 @@ public final class NobelApi {
 		Map<String, String> bizParams = new HashMap<String, String>();
 		bizParams.put("eid", eid + "");
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
+		if (null != params) {
+			bizParams.putAll(params);
+		}
 		NetworkHelper.request("GET", "nobel/user_event_info", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 
@@ -64,6 +67,9 @@ public final class NobelApi {
 		bizParams.put("eid", eid + "");
 		bizParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
 		bizParams.put("mobile", mobile);
+		if (null != params) {
+			bizParams.putAll(params);
+		}
 		NetworkHelper.request("POST", "nobel/join_event", bizParams, 4353, null, TIMEOUT_MS, listener);
 	}
 

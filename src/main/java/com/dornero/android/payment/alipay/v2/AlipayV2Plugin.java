@@ -162,6 +162,9 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 			payThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null) {
+				callback.onHandlePluginResult(new PluginResult(ResultStatus.ERROR, e.toString()));
+			}
 		}
 	}
 

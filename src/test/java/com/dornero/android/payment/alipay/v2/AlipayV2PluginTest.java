@@ -33,12 +33,16 @@ public class AlipayV2PluginTest extends SdkTest {
     }
 
     private PluginResult pay() {
+        return pay(4.99f);
+    }
+
+    private PluginResult pay(Float price) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("context", activity);
         params.put("order.id", "1002");
         params.put("name", "gold");
         params.put("desc", "100 gold");
-        params.put("price", 4.99f);
+        params.put("price", price);
         Results results = new Results();
         ((AlipayV2Plugin) PluginManager.getInstance(null).getPlugin("pay_alipay_v2")).pay(params, results);
         return results.await();
@@ -64,5 +68,6 @@ public class AlipayV2PluginTest extends SdkTest {
         PluginResult forged = pay();
         assertEquals(ResultStatus.ERROR, forged.getStatus());
         assertEquals("resultStatus: 9000 or sign error", forged.getData());
+        assertEquals(ResultStatus.ERROR, pay(null).getStatus());
     }
 }

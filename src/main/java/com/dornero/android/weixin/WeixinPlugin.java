@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.data.json.JsonTreeParser;
-import com.s1.data.json.ReportParams;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.util.Logger;
 import com.s1.lib.util.StreamUtils;
@@ -188,7 +188,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 			// 解析模板取出平台信息分享
 			Logger.debug(TAG, "最终获取微信模板：" + weixinTemplate);
 
-			ReportParams data = (ReportParams) new JsonTreeParser()
+			JsonObject data = (JsonObject) new JsonParser()
 					.parse(new StringReader(weixinTemplate));
 
 			title = data.get("weixin_title").getAsString();
@@ -283,16 +283,16 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 					"get_weixin_template", params, 0x11000101, null, 5000);
 
 			if (result != null && !(result instanceof ServerError)) {
-				JsonTreeParser reader = new JsonTreeParser();
+				JsonParser reader = new JsonParser();
 				template = result.toString();
-				ReportParams data = (ReportParams) reader
+				JsonObject data = (JsonObject) reader
 						.parse(new StringReader(template));
 				// The server reply is cached only when data.weixin_msg holds non-blank text; any
 				// other reply falls back to the local template for this type and is not stored, so
 				// the next call asks the server again.
 				if (data != null && data.has("data")
-						&& ((ReportParams) data.get("data")).get("weixin_msg") != null
-						&& !"".equals(((ReportParams) data.get("data")).get("weixin_msg").getAsString().trim())) {
+						&& ((JsonObject) data.get("data")).get("weixin_msg") != null
+						&& !"".equals(((JsonObject) data.get("data")).get("weixin_msg").getAsString().trim())) {
 					template = data.get("data").toString();
 					if (type == 5) {
 						sp.edit().putString("weixin", template)

@@ -10,7 +10,6 @@ import android.content.pm.ServiceInfo;
 
 import com.alipay.android.app.IAlixPay;
 import com.dornero.android.SdkTest;
-import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
@@ -76,7 +75,7 @@ public class AlipayPluginTest extends SdkTest {
         AlipayService.payNextOrder(keys[1].getPrivate(), keys[0].getPublic());
         PluginResult ok = pay();
         assertEquals(ResultStatus.OK, ok.getStatus());
-        assertEquals("{\"total_fee\":9.9}", ((ReportParams) ok.getData()).get("custom_params").getAsString());
+        assertEquals("{\"total_fee\":9.9}", reportField(ok, "custom_params"));
         assertEquals("demo_app_key", server.requests.stream()
                 .filter(r -> "payment/get_partner".equals(r.get("path"))).findFirst().get().get("appkey"));
     }

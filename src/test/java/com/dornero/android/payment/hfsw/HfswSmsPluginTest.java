@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dornero.android.SdkTest;
-import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
@@ -39,7 +38,7 @@ public class HfswSmsPluginTest extends SdkTest {
         Map<?, ?> request = HFSWPay.getLastRequest();
         assertEquals(ResultStatus.OK, ok.getStatus());
         assertEquals("990", request.get("amount"));
-        assertEquals(request.get("merPriv"), ((ReportParams) ok.getData()).get("cpparam").getAsString());
+        assertEquals(request.get("merPriv"), reportField(ok, "cpparam"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.dornero.android.SdkTest;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 import com.s1.lib.plugin.leisure.interfaces.QihooInterface;
@@ -51,7 +50,7 @@ public class QihooPayPluginTest extends SdkTest {
         activity.onWindowFocusChanged(true);
         assertEquals(ResultStatus.OK, paid.await().getStatus());
         assertEquals(1, paid.all.size());
-        assertEquals("order_42", ((ReportParams) paid.all.get(0).getData()).get("cpparam").getAsString());
+        assertEquals("order_42", reportField(paid.all.get(0), "cpparam"));
         Matrix.setPaid(false);
 
         order.remove("game.name");

@@ -3,7 +3,6 @@ package com.dornero.android.payment.alipay.v2;
 import static org.junit.Assert.assertEquals;
 
 import com.dornero.android.SdkTest;
-import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
@@ -54,7 +53,7 @@ public class AlipayV2PluginTest extends SdkTest {
         AlipayService.payNextOrder(alipay.getPrivate(), merchant.getPublic());
         PluginResult ok = pay();
         assertEquals(ResultStatus.OK, ok.getStatus());
-        assertEquals("{\"total_fee\":4.99}", ((ReportParams) ok.getData()).get("custom_params").getAsString());
+        assertEquals("{\"total_fee\":4.99}", reportField(ok, "custom_params"));
         assertEquals(1, server.requests.stream().filter(r -> "payment/get_partner".equals(r.get("path"))).count());
     }
 

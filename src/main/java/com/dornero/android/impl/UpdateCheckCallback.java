@@ -1,6 +1,6 @@
 package com.dornero.android.impl;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.internal.CacheManager;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
@@ -31,7 +31,7 @@ final class UpdateCheckCallback implements RequestListener {
 		
 		CacheManager.getInstance().put(
 				"version/checkupdate",
-                new JsonBuilder().toJson(update),
+                new Gson().toJson(update),
 				intervalMillis);
 		
 		// This timestamp drives the 24-hour throttle in UpdateChecker.

@@ -3,7 +3,7 @@ package com.dornero.android.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.CacheManager;
 import com.s1.lib.internal.NetworkHelper;
@@ -30,7 +30,7 @@ public final class UpdateChecker {
 
 		// Check cache data, we have gotten update information
 		if (!TextUtils.isEmpty(info)) {
-			UpdateInfo update = new JsonBuilder().fromJson(info, UpdateInfo.class);
+			UpdateInfo update = new Gson().fromJson(info, UpdateInfo.class);
            //获取当前的游戏应用的版本信息
 			String version = AppContextProvider.getInstance().getConfigValue("game_version");
 			if (!isLatestVersion(version, update.version) && update.is_force) {

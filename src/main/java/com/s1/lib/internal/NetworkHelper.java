@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.util.Logger;
 import com.s1.lib.util.StreamUtils;
@@ -115,7 +115,7 @@ public final class NetworkHelper {
                 return text;
             }
             JsonElement result = JsonParser.parseString(text).getAsJsonObject().get("result");
-            return new JsonBuilder().fromJson(String.valueOf(result), bean);
+            return new Gson().fromJson(String.valueOf(result), bean);
         } catch (Exception e) {
             Logger.error(TAG, path + ": " + e);
             return new ServerError(-1, String.valueOf(e.getMessage()));

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.data.json.ReportParams;
 import com.s1.lib.plugin.PluginResult;
 
@@ -64,7 +64,7 @@ final class AlipayMessageHandler extends Handler {
 								Map<String, Object> custom_params = new HashMap<String, Object>();
 								custom_params.put("total_fee",
 										product_price);
-								params.put("custom_params", (new JsonBuilder())
+								params.put("custom_params", new Gson()
 										.toJson(custom_params));
 							}
 						} catch (Exception e) {

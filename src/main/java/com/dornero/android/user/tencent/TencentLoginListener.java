@@ -2,7 +2,7 @@ package com.dornero.android.user.tencent;
 
 import android.util.Log;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
@@ -52,7 +52,7 @@ final class TencentLoginListener implements IUiListener {
         try {
             // The whole response is parsed into a shared static session; any parse failure clears
             // it so the branch below reports ERROR instead of a stale session.
-            TencentUserPlugin.session = ((TencentSession) new JsonBuilder().fromJson(String.valueOf(paramObject), TencentSession.class));
+            TencentUserPlugin.session = ((TencentSession) new Gson().fromJson(String.valueOf(paramObject), TencentSession.class));
             // The app id and receive time are stamped locally because the response itself is not
             // relied on for them.
             TencentUserPlugin.session.app_id = this.plugin.appId;

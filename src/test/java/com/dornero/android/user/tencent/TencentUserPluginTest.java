@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.dornero.android.SdkTest;
 import com.dornero.android.user.tencent.bean.TencentSession;
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.leisure.interfaces.SnsUserInterface;
@@ -27,7 +27,7 @@ public class TencentUserPluginTest extends SdkTest {
         PluginResult ok = login(plugin);
         assertEquals(PluginResult.ResultStatus.OK, ok.getStatus());
         Map<?, ?> map = (Map<?, ?>) ok.getData();
-        TencentSession session = new JsonBuilder().fromJson((String) map.get("TencentSession"), TencentSession.class);
+        TencentSession session = new Gson().fromJson((String) map.get("TencentSession"), TencentSession.class);
         assertEquals("1101", session.app_id);
         assertNotNull(session.openid);
         assertEquals(session.access_token, map.get("access_token"));

@@ -1,6 +1,6 @@
 package com.dornero.android.activity.v3.manager;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.Logger;
@@ -31,7 +31,7 @@ final class ActivityInfoCallback implements RequestListener {
 			// value. A parse error leaves the previous value in place.
 			synchronized (owner.lock) {
 				owner.activityInfos = null;
-				owner.activityInfos = new JsonBuilder().fromJson(data.toString(),
+				owner.activityInfos = new Gson().fromJson(data.toString(),
 						ActivityInfos.class);
 			}
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.dornero.android.activity.v3.manager;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.internal.RequestListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.Logger;
@@ -29,7 +29,7 @@ final class JoinEventCallback implements RequestListener {
 			JSONObject outter = new JSONObject(object.toString());
 			JSONObject result = outter.getJSONObject("result");
 			owner.awardsInfos = null;
-			owner.awardsInfos = new JsonBuilder().fromJson(result.toString(), AwardsInfos.class);
+			owner.awardsInfos = new Gson().fromJson(result.toString(), AwardsInfos.class);
 			// The ticket is spent only when the reply parses into AwardsInfos. activityInfos must
 			// already be set, or the resulting exception skips both reports below.
 			if (owner.awardsInfos != null) {

@@ -2,7 +2,7 @@ package com.dornero.android.activity.v3.tencent;
 
 import android.text.TextUtils;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
 import com.dornero.android.activity.v3.SkynetActivityPlugin;
@@ -25,7 +25,7 @@ final class LoginResultHandler implements PluginCallback {
             String token = (String) ((Map<String, Object>) data.getData())
                     .get("TencentSession");
             if (!TextUtils.isEmpty(token)) {
-                TencentUser tencentUser = new JsonBuilder().fromJson(
+                TencentUser tencentUser = new Gson().fromJson(
                         token, TencentUser.class);
                 listener.onSuccess(tencentUser);
                 return;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 import com.s1.data.json.ReportParams;
 import com.s1.lib.util.Logger;
 import com.s1.lib.plugin.PluginResult;
@@ -53,7 +53,7 @@ final class PayResultHandler extends Handler {
 							HashMap<String, Object> funnelParams = new HashMap<String, Object>();
 							funnelParams.put("total_fee", price);
 							
-							reportParams.put("custom_params", new JsonBuilder().toJson(funnelParams));
+							reportParams.put("custom_params", new Gson().toJson(funnelParams));
 						}
 					}
 				} catch (Exception e) {

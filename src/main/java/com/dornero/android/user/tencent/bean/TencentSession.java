@@ -1,6 +1,6 @@
 package com.dornero.android.user.tencent.bean;
 
-import com.s1.data.json.JsonBuilder;
+import com.google.gson.Gson;
 
 /**
  * QQ登录会话 (the QQ sign-in response, with the app id and the time it was received)
@@ -16,6 +16,6 @@ public class TencentSession {
     /** The session as JSON, from which it (or a TencentUser) is read back. */
     @Override
     public String toString() {
-        return new JsonBuilder().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -24,8 +24,8 @@ final class ActivityV3CallbackWrapper implements ActivityEventListener {
     }
 
     @Override
-    public final void onPayMoney(String parmas) {
-        callback.onPayMoney(parmas);
+    public final void onPayMoney(String params) {
+        callback.onPayMoney(params);
     }
 
     @Override

@@ -102,10 +102,10 @@ public class SkynetActivityPlugin extends Plugin implements
             int wishTicketNum, ActivityV3Callback callback) {
         // This overload goes straight to WishPoolActivity and does not check the activity list or
         // a null callback.
-        WishPoolActivity listener = new WishPoolActivity();
+        WishPoolActivity wishPool = new WishPoolActivity();
         ActivityEventListener target = new ActivityV3CallbackWrapper(this,
                 callback);
-        listener.showActivity(activity, activityId, wishTicketNum, target);
+        wishPool.showActivity(activity, activityId, wishTicketNum, target);
     }
 
     @Override

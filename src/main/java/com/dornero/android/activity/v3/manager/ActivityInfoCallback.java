@@ -50,8 +50,8 @@ final class ActivityInfoCallback implements RequestListener {
 		synchronized (owner.lock) {
 			// Only 10001 is recorded, and nothing here resets it, so a later different failure
 			// still reads as 10001.
-			if (err.err_code == 10001) {
-				owner.errorCode = 10001;
+			if (err.err_code == WishPoolActivity.ERR_CODE_NOT_ALLOWED) {
+				owner.errorCode = WishPoolActivity.ERR_CODE_NOT_ALLOWED;
 			}
 			owner.activityInfos = null;
 			owner.activityInfos = new ActivityInfos();

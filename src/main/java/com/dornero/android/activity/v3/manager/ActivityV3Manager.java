@@ -51,15 +51,15 @@ public final class ActivityV3Manager {
 
         Logger.debug(TAG, "getActivityHandler activityName:" + type);
 
-        BaseActivityListener listener = null;
+        BaseActivityListener handler = null;
         if (type.equalsIgnoreCase("sim_type_bag")) {
-            listener = new FlowOrderHandler();
+            handler = new FlowOrderHandler();
         } else if (type
                 .equalsIgnoreCase("tencent_awards_bag")) {
-            listener = new TencentAwardsHandler();
+            handler = new TencentAwardsHandler();
         }
 
-        return listener;
+        return handler;
     }
 
     /**
@@ -114,11 +114,10 @@ public final class ActivityV3Manager {
 
                     JSONArray arr = jsonObj.getJSONArray("data");
                     int length = arr.length();
-                    JSONObject data = null;
 
                     for (int i = 0; i < length; i++) {
 
-                        data = arr.getJSONObject(i);
+                        JSONObject data = arr.getJSONObject(i);
                         if (data.has("id")) {
                             int value = data.getInt("id");
                             if (value == id) {
@@ -150,11 +149,10 @@ public final class ActivityV3Manager {
 
                     JSONArray arr = jsonObj.getJSONArray("data");
                     int length = arr.length();
-                    JSONObject data = null;
 
                     for (int i = 0; i < length; i++) {
 
-                        data = arr.getJSONObject(i);
+                        JSONObject data = arr.getJSONObject(i);
                         if (data.has("id")) {
                             int value = data.getInt("id");
                             if (value == activityId) {
@@ -197,11 +195,10 @@ public final class ActivityV3Manager {
                     JSONArray arr = jsonObj.getJSONArray("data");
 
                     int length = arr.length();
-                    JSONObject data = null;
 
                     for (int i = 0; i < length; i++) {
 
-                        data = arr.getJSONObject(i);
+                        JSONObject data = arr.getJSONObject(i);
 
                         if (data.has("type")) {
                             String value = data
@@ -244,11 +241,10 @@ public final class ActivityV3Manager {
 
                     JSONArray arr = jsonObj.getJSONArray("data");
                     int length = arr.length();
-                    JSONObject data = null;
 
                     for (int i = 0; i < length; i++) {
 
-                        data = arr.getJSONObject(i);
+                        JSONObject data = arr.getJSONObject(i);
                         if (data.has("id")) {
                             int value = data.getInt("id");
                             if (value == id) {
@@ -321,9 +317,9 @@ public final class ActivityV3Manager {
 
         // The persisted copy survives restarts; the in-memory cachedData may be empty even when
         // this is not.
-        String cacheData = PrefsStore
+        String storedList = PrefsStore
                 .getString("skynet_activity_v3_activity_list_data_cache");
-        if (cacheData != null && !"".equals(cacheData)) {
+        if (storedList != null && !"".equals(storedList)) {
 
             long lastReqTime = PrefsStore
                     .getLong("skynet_activity_v3_activity_list_req_time");
@@ -336,25 +332,23 @@ public final class ActivityV3Manager {
                 Calendar lastReq = Calendar.getInstance();
                 lastReq.setTimeInMillis(lastReqTime);
 
-                boolean cacheExpired = false;
-
                 int currYear = current.get(Calendar.YEAR);
                 int lastReqYear = lastReq.get(Calendar.YEAR);
                 // The cache is valid only on the same calendar day in the default time zone. For
                 // example, a request at 23:59 expires at 00:00, one minute later. A clock moved
                 // backwards also counts as expired.
-                cacheExpired = currYear > lastReqYear || currYear < lastReqYear;
+                boolean cacheExpired = currYear != lastReqYear;
 
                 if (!cacheExpired) {
                     int currMon = current.get(Calendar.MONTH);
                     int lastReqMon = lastReq.get(Calendar.MONTH);
-                    cacheExpired = currMon > lastReqMon || currMon < lastReqMon;
+                    cacheExpired = currMon != lastReqMon;
                 }
 
                 if (!cacheExpired) {
                     int currDay = current.get(Calendar.DAY_OF_MONTH);
                     int lastReqDay = lastReq.get(Calendar.DAY_OF_MONTH);
-                    cacheExpired = currDay > lastReqDay || currDay < lastReqDay;
+                    cacheExpired = currDay != lastReqDay;
                 }
 
                 if (!cacheExpired) {
@@ -362,10 +356,10 @@ public final class ActivityV3Manager {
                     // hasActivity and the other lookups work.
                     if (TextUtils.isEmpty(cachedData)) {
                         clearCache();
-                        setCachedData(cacheData);
+                        setCachedData(storedList);
                     }
                     PluginResult result = new PluginResult(
-                            PluginResult.ResultStatus.OK, cacheData);
+                            PluginResult.ResultStatus.OK, storedList);
                     deliverResult(callback, result);
                     return;
                 }

@@ -26,8 +26,8 @@ final class JoinEventCallback implements RequestListener {
 	public final void onSuccess(Object object) {
 		Logger.debug("WishPoolActivity", "reportUserJoinEvent onSuccess object:" + object.toString());
 		try {
-			JSONObject outter = new JSONObject(object.toString());
-			JSONObject result = outter.getJSONObject("result");
+			JSONObject response = new JSONObject(object.toString());
+			JSONObject result = response.getJSONObject("result");
 			owner.awardsInfos = null;
 			owner.awardsInfos = new Gson().fromJson(result.toString(), AwardsInfos.class);
 			// The ticket is spent only when the reply parses into AwardsInfos. activityInfos must
@@ -49,7 +49,7 @@ final class JoinEventCallback implements RequestListener {
 			// A reply without "prizes_get" still counts as a join; the won prizes go to the page as msg.
 			owner.reportNumber();
 			JSONArray prizes = result.optJSONArray("prizes_get");
-			owner.reportResult(1, prizes == null ? "" : owner.buildPrizeArray(prizes));
+			owner.reportResult(WishPoolActivity.RET_SUCCESS, prizes == null ? "" : owner.buildPrizeArray(prizes));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,6 @@ import com.s1.lib.internal.RequestListener;
 import com.dornero.android.activity.v3.SkynetActivityPlugin;
 import com.dornero.android.activity.v3.bean.ActivityInfos;
 import com.dornero.android.activity.v3.bean.AwardsInfos;
-import com.dornero.android.activity.v3.bean.PrizesItem;
 import com.dornero.android.activity.v3.impl.ActivityEventListener;
 import com.dornero.android.activity.v3.impl.BaseActivityListener;
 import com.dornero.android.activity.v3.js.WishPoolJs;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 public final class WishPoolActivity extends BaseActivityListener {
 	private static final String TAG = "WishPoolActivity";
 
-	private static final int RET_SUCCESS = 1;
+	static final int RET_SUCCESS = 1;
 
 	private int eventId;
 	WishPoolJs wishPoolJs;
@@ -45,7 +44,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 	private static final int CODE_NO_CHANCE = 103;
 	private static final int CODE_NO_TICKET = 104;
 
-	private static final int ERR_CODE_NOT_ALLOWED = 10001;
+	static final int ERR_CODE_NOT_ALLOWED = 10001;
 
 	public final void setWishPoolJs(WishPoolJs wishPoolJs) {
 		this.wishPoolJs = wishPoolJs;
@@ -71,11 +70,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 		// getActivityStatus reports CODE_NO_INFO (101).
 		requestUserEventInfo(eventId, new UserInfoLoadedCallback(this));
 
-		final Activity hostActivity = activity;
-		final int eid = eventId;
-		final String mUrl = url;
-		final ActivityEventListener reporter = listener;
-		hostActivity.runOnUiThread(new ShowWishPoolTask(this, hostActivity, eid, mUrl, reporter));
+		activity.runOnUiThread(new ShowWishPoolTask(this, activity, eventId, url, listener));
 	}
 
 	@Override
@@ -92,16 +87,16 @@ public final class WishPoolActivity extends BaseActivityListener {
 	 * parse failure or a missing key gives the literal fallback.
 	 */
 	public static String getRawActivityInfo(int eventId) {
-		String JsonString = ActivityV3Manager.getActivityJson(eventId);
+		String activityJson = ActivityV3Manager.getActivityJson(eventId);
 
 		String str = "";
 		JSONObject result = new JSONObject();
 		try {
-			if (TextUtils.isEmpty(JsonString)) {
+			if (TextUtils.isEmpty(activityJson)) {
 				result.put("prize_list", new JSONArray());
 				str = result.toString();
 			} else {
-				JSONObject dataObj = new JSONObject(JsonString);
+				JSONObject dataObj = new JSONObject(activityJson);
 				result.put("prize_list", dataObj.getJSONArray("prize_list"));
 				str = result.toString();
 			}
@@ -116,11 +111,11 @@ public final class WishPoolActivity extends BaseActivityListener {
 	 * This returns the cached config text unchanged. If the config is empty, it returns "{}".
 	 */
 	private static String getPrizeList(int eventId) {
-		String JsonString = ActivityV3Manager.getActivityJson(eventId);
-		String str = JsonString;
+		String activityJson = ActivityV3Manager.getActivityJson(eventId);
+		String str = activityJson;
 		try {
 			JSONObject result = new JSONObject();
-			if (TextUtils.isEmpty(JsonString)) {
+			if (TextUtils.isEmpty(activityJson)) {
 				str = result.toString();
 			}
 		} catch (Exception e) {
@@ -169,7 +164,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 							result.put("left_number", activityInfos.left_num);// 剩余次数
 							// The prize shown is always the first entry of the prize list. An
 							// empty list throws here, and the method then returns "{}".
-							result.put("prize", getPrizeInfo(((PrizesItem) activityInfos.getPrizeList().get(0)).pz_identity));
+							result.put("prize", getPrizeInfo(activityInfos.getPrizeList().get(0).pz_identity));
 							return result.toString();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -182,7 +177,7 @@ public final class WishPoolActivity extends BaseActivityListener {
 							result.put("code", CODE_NO_TICKET);
 							result.put("wish_ticket_num", ticketNum);
 							result.put("left_number", activityInfos.left_num);// 剩余次数
-							result.put("prize", getPrizeInfo(((PrizesItem) activityInfos.getPrizeList().get(0)).pz_identity));
+							result.put("prize", getPrizeInfo(activityInfos.getPrizeList().get(0).pz_identity));
 							return result.toString();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -264,12 +259,11 @@ public final class WishPoolActivity extends BaseActivityListener {
 	private JSONObject getPrizeInfo(String pz_identity) {
 		JSONObject prize = new JSONObject();
 		try {
-			String result = ActivityV3Manager.getActivityJson(eventId);
-			if (result != null && !result.equals("")) {
-				int count = 0;
-				JSONObject jo = new JSONObject(result);
+			String activityJson = ActivityV3Manager.getActivityJson(eventId);
+			if (activityJson != null && !activityJson.equals("")) {
+				JSONObject jo = new JSONObject(activityJson);
 				JSONArray jsonArray = jo.getJSONArray("prize_list");
-				count = jsonArray.length();
+				int count = jsonArray.length();
 
 				// set info
 				for (int i = 0; i < count; i++) {
@@ -308,40 +302,30 @@ public final class WishPoolActivity extends BaseActivityListener {
 	// Matches each won prize against the cached prize list; a failing entry is skipped.
 	JSONArray buildPrizeArray(JSONArray prizes) {
 		JSONArray array = new JSONArray();
-		JSONObject item = null;
-		JSONObject prizeItem = null;
-		int count = 0, prizeCount = 0;
 		int index = 0;
-		String pz_identity = null;
-		String JsonString = null;
-		String name = null;
-		String desc = null;
-		int number = -1;
-		String url = null;
-		int pz_type = -1;
-		count = prizes.length();
+		int count = prizes.length();
 		for (int i = 0; i < count; i++) {
 			try {
-				item = prizes.getJSONObject(i);
-				pz_identity = item.getString("pz_identity");
-				JsonString = ActivityV3Manager.getActivityJson(eventId);
-				if (JsonString == null || "".equals(JsonString)) {
+				JSONObject item = prizes.getJSONObject(i);
+				String pz_identity = item.getString("pz_identity");
+				String activityJson = ActivityV3Manager.getActivityJson(eventId);
+				if (activityJson == null || "".equals(activityJson)) {
 					return array;
 				}
-				JSONObject dataObj = new JSONObject(JsonString);
-				JSONArray array_inner = dataObj.getJSONArray("prize_list");
-				if (array_inner != null) {
-					prizeCount = array_inner.length();
+				JSONObject dataObj = new JSONObject(activityJson);
+				JSONArray prizeList = dataObj.getJSONArray("prize_list");
+				if (prizeList != null) {
+					int prizeCount = prizeList.length();
 					// set info
 					for (int j = 0; j < prizeCount; j++) {
-						prizeItem = array_inner.getJSONObject(j);
+						JSONObject prizeItem = prizeList.getJSONObject(j);
 						if (pz_identity.equalsIgnoreCase(prizeItem
 								.getString("pz_identity"))) {
-							name = prizeItem.getString("pz_name");
-							desc = prizeItem.getString("pz_desc");
-							number = prizeItem.getInt("pz_num");
-							url = prizeItem.getString("pz_url");
-							pz_type = prizeItem.getInt("pz_type");
+							String name = prizeItem.getString("pz_name");
+							String desc = prizeItem.getString("pz_desc");
+							int number = prizeItem.getInt("pz_num");
+							String url = prizeItem.getString("pz_url");
+							int pz_type = prizeItem.getInt("pz_type");
 							// prizes of type 1 are also passed to the listener
 							if (1 == pz_type) {
 								reporter.onPutAwards(item.toString());

@@ -18,9 +18,9 @@ final class AwardRecordCallback implements RequestListener {
     @Override
     public void onSuccess(Object data) {
         try {
-            JSONObject j = new JSONObject(String.valueOf(data));
-            if (j.has("ret")) {
-                int ret = j.getInt("ret");
+            JSONObject json = new JSONObject(String.valueOf(data));
+            if (json.has("ret")) {
+                int ret = json.getInt("ret");
                 if (ret == 0) {
                     if (query.callback != null) {
                         query.callback.onSuccess(data);

@@ -18,8 +18,8 @@ final class AwardReportCallback implements RequestListener {
     @Override
     public void onSuccess(Object data) {
         try {
-            JSONObject j = new JSONObject(String.valueOf(data));
-            if (j.has("ret") && j.getInt("ret") == 0) {
+            JSONObject json = new JSONObject(String.valueOf(data));
+            if (json.has("ret") && json.getInt("ret") == 0) {
                 if (report.callback != null) {
                     report.callback.onSuccess(data);
                 }

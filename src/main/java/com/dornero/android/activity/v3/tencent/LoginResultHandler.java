@@ -18,11 +18,11 @@ final class LoginResultHandler implements PluginCallback {
     }
 
     @Override
-    public void onHandlePluginResult(PluginResult data) {
-        PluginResult.ResultStatus status = data.getStatus();
+    public void onHandlePluginResult(PluginResult result) {
+        PluginResult.ResultStatus status = result.getStatus();
         if (status == PluginResult.ResultStatus.OK) {
             // 登录成功
-            String token = (String) ((Map<String, Object>) data.getData())
+            String token = (String) ((Map<String, Object>) result.getData())
                     .get("TencentSession");
             if (!TextUtils.isEmpty(token)) {
                 TencentUser tencentUser = new Gson().fromJson(

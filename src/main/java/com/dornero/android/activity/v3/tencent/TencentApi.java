@@ -12,7 +12,7 @@ public final class TencentApi {
 
     private final static String TAG = "TencentAPI";
 
-    public static interface LoginCallback {
+    public interface LoginCallback {
         /**
          * 取消qq登录
          */
@@ -38,10 +38,10 @@ public final class TencentApi {
         // private to prevent instantiation
     }
 
-    public static void login(Activity activity, LoginCallback auth) {
+    public static void login(Activity activity, LoginCallback callback) {
         final SnsUserInterface plugin = (SnsUserInterface) PluginManager
-                .getInstance((Context) null).getPlugin("user_tencent");
-        plugin.getSnsToken(activity, null, new LoginResultHandler(auth));
+                .getInstance(null).getPlugin("user_tencent");
+        plugin.getSnsToken(activity, null, new LoginResultHandler(callback));
     }
 
     private void logout(Context context, String appId) {

@@ -36,7 +36,7 @@ public final class TencentAwards {
     /**
      * 发奖请求结果
      */
-    public static interface AwardCallback {
+    public interface AwardCallback {
         /**
          * 发生错误
          */

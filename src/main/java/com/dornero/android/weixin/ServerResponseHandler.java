@@ -20,18 +20,18 @@ final class ServerResponseHandler implements RequestListener {
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
+    public final void onSuccess(Object reply) {
         if (callback != null) {
             // toString is called on the response, so a null response would throw here.
-            callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK, paramObject.toString()));
+            callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK, reply.toString()));
         }
     }
 
     @Override
-    public final void onError(ServerError paramServerError) {
+    public final void onError(ServerError error) {
         if (callback != null) {
             // The ServerError object itself is passed as the message, not converted to text.
-            callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, paramServerError));
+            callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, error));
         }
     }
 }

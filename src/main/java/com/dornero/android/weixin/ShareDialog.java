@@ -27,8 +27,8 @@ final class ShareDialog extends Dialog implements View.OnClickListener {
         this.callback = callback;
         setTitle(resources.getString("weixin_share_title"));
         LinearLayout layout = new LinearLayout(activity);
-        layout.addView(button(activity, resources.getString("weixin_share_timeline"), 1));
-        layout.addView(button(activity, resources.getString("weixin_share_friend"), 2));
+        layout.addView(button(activity, resources.getString("weixin_share_timeline"), WeixinPlugin.ShareConstants.SHARE_TYPE_TIMELINE));
+        layout.addView(button(activity, resources.getString("weixin_share_friend"), WeixinPlugin.ShareConstants.SHARE_TYPE_SESSION));
         setContentView(layout);
     }
 

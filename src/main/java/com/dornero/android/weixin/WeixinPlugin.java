@@ -88,9 +88,8 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 									"weixin_app_secret"));
 			weixinRegistered = true;
 		}
-		UserInterface getUser = (UserInterface) PluginManager.getInstance(
+		userInterface = (UserInterface) PluginManager.getInstance(
 				appContext).getPlugin("user");
-		userInterface = getUser;
 		// Resources are reloaded on every initialize, while registration happens only once.
 		resourceManager = new ResourceLoader(appContext);
 		resourceManager.addResources("skynet/weixin", new String[] { "drawable" });
@@ -146,9 +145,8 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
  					PluginResult.ResultStatus.ERROR));
 			return;
 		}
-		Activity context = AppContextProvider.getInstance()
-				.getCurrentActivity();
-		new ShareDialog(this, context, getResourceManager(), callback).show();
+		new ShareDialog(this, AppContextProvider.getInstance()
+				.getCurrentActivity(), getResourceManager(), callback).show();
 	}
 
 	@Override
@@ -179,7 +177,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		String desc = "";
 		String web_url = "";
 		try {
-			if (type == 1) {
+			if (type == ShareConstants.SHARE_TYPE_TIMELINE) {
 				weixinTemplate = getServerWeixinMsgTemplate(6);
 			} else {
 				weixinTemplate = getServerWeixinMsgTemplate(5);
@@ -208,11 +206,11 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 
 		msgMap.put("title", title);
 		msgMap.put("desc", desc);
-		msgMap.put("msg_type", 3); // fieldType = WEBPAGE_TYPE;
-		if (type == 1) {
-			msgMap.put("share_type", 1);
+		msgMap.put("msg_type", ShareConstants.MSG_TYPE_WEBPAGE);
+		if (type == ShareConstants.SHARE_TYPE_TIMELINE) {
+			msgMap.put("share_type", ShareConstants.SHARE_TYPE_TIMELINE);
 		} else {
-			msgMap.put("share_type", 2);
+			msgMap.put("share_type", ShareConstants.SHARE_TYPE_SESSION);
 		}
 		msgMap.put("web_url", web_url);
 
@@ -233,16 +231,15 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 
 			// Non-opaque icons need ARGB_8888 to keep their alpha; opaque ones use the smaller
 			// RGB_565.
-			Bitmap d = Bitmap.createBitmap(width, height,
+			Bitmap icon = Bitmap.createBitmap(width, height,
 					weixinShareIcon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565);
 
-			Canvas canvas = new Canvas(d);
+			Canvas canvas = new Canvas(icon);
 			weixinShareIcon.setBounds(0, 0, width, height);
 			weixinShareIcon.draw(canvas);
 			// 头像文件bitmap
-			Bitmap b = d;
-			msgMap.put("imageBYTE", BitmapBytes.toBytes(b, true));
+			msgMap.put("imageBYTE", BitmapBytes.toBytes(icon, true));
 		} else {
 			Logger.error(TAG, "weixin plugin dgc_weixin_share_icon.png is empty!");
 		}
@@ -257,7 +254,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 	 */
 	public String getServerWeixinMsgTemplate(int type) {
 		SharedPreferences sp = AppContextProvider.getInstance().getContext()
-				.getSharedPreferences("dgc_sms_template", 0);
+				.getSharedPreferences("dgc_sms_template", Context.MODE_PRIVATE);
 		// Type 5 reads the "weixin" entry and any other type reads "friends"; both share one
 		// "time" stamp, so saving either one refreshes the age of both.
 		String template = type == 5 ? sp.getString("weixin", null) : sp
@@ -614,17 +611,17 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		msgRequest.description = msg.msgDescription;
 		msgRequest.title = msg.msgTitle;
 
-		SendMessageToWX.Req BaseRequest = new SendMessageToWX.Req();
-		BaseRequest.transaction = buildTransaction("img");
-		BaseRequest.message = msgRequest;
+		SendMessageToWX.Req wxBaseRequest = new SendMessageToWX.Req();
+		wxBaseRequest.transaction = buildTransaction("img");
+		wxBaseRequest.message = msgRequest;
 
 		if (msg.shareType == ShareConstants.SHARE_TYPE_SESSION) {
-			BaseRequest.scene = SendMessageToWX.Req.WXSceneSession;
+			wxBaseRequest.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
-			BaseRequest.scene = SendMessageToWX.Req.WXSceneTimeline;
+			wxBaseRequest.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 
-		wxApi.sendReq(BaseRequest);
+		wxApi.sendReq(wxBaseRequest);
 
 		Logger.debug(TAG, "sendImageToWeixin success");
 	}
@@ -660,17 +657,17 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 			}
 		}
 
-		SendMessageToWX.Req BaseRequest = new SendMessageToWX.Req();
-		BaseRequest.transaction = buildTransaction("webpage");
-		BaseRequest.message = msgRequest;
+		SendMessageToWX.Req wxBaseRequest = new SendMessageToWX.Req();
+		wxBaseRequest.transaction = buildTransaction("webpage");
+		wxBaseRequest.message = msgRequest;
 
 		if (msg.shareType == ShareConstants.SHARE_TYPE_SESSION) {
-			BaseRequest.scene = SendMessageToWX.Req.WXSceneSession;
+			wxBaseRequest.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
-			BaseRequest.scene = SendMessageToWX.Req.WXSceneTimeline;
+			wxBaseRequest.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 
-		wxApi.sendReq(BaseRequest);
+		wxApi.sendReq(wxBaseRequest);
 
 		Logger.debug(TAG, "sendWebpageUrlToWeixin success");
 	}
@@ -801,10 +798,10 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		}
 	}
 	
-	final void shareWeiXin(int weixin_share_type,String strTem,boolean isRed,PluginCallback callback) throws IOException, JSONException
+	final void shareWeiXin(int weixin_share_type,String shareInfo,boolean isRed,PluginCallback callback) throws IOException, JSONException
 	{
-		Logger.debug(TAG, "最终获取微信模板：" + strTem);
-		JSONObject data = new JSONObject(strTem);
+		Logger.debug(TAG, "最终获取微信模板：" + shareInfo);
+		JSONObject data = new JSONObject(shareInfo);
 		// The template must hold a "result" object with "wt_friends" for timeline or "wt_session"
 		// otherwise; a missing object throws a NullPointerException here.
 		data = data.optJSONObject("result");
@@ -821,7 +818,6 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		String weixin_title  = targetShare.optString("title");
 		String weixin_msg= targetShare.optString("text");
 		String weixin_msg_url = targetShare.optString("link");
-		targetShare.optString("img_url");
 		// The message type comes from the template, so the server decides whether this goes out as
 		// text, image, webpage or app data.
 		int weixin_msg_type = targetShare.optInt("share_type");
@@ -834,11 +830,11 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		msgMap.put("msg_type", weixin_msg_type);
 		if(weixin_share_type==ShareConstants.SHARE_TYPE_TIMELINE)
 		{
-			msgMap.put("share_type", 1);
+			msgMap.put("share_type", ShareConstants.SHARE_TYPE_TIMELINE);
 		}
 		else
 		{
-			msgMap.put("share_type", 2);
+			msgMap.put("share_type", ShareConstants.SHARE_TYPE_SESSION);
 		}
 		msgMap.put("web_url", weixin_msg_url);
 		
@@ -849,7 +845,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 		msgMap.put("imageBYTE", bData);
 		msgMap.put("thumb", isRed?ShareManager.redImagePath:ShareManager.imagePath);
 		sendWeixinMessage(msgMap,callback);
-		Logger.debug("WeixinPlugin","分享成功："+msgMap);
+		Logger.debug(TAG,"分享成功："+msgMap);
 		
 	}
 	
@@ -911,7 +907,7 @@ public class WeixinPlugin extends WeixinAbstract implements OnAppInitListener {
 	}
 
 	@Override
-	public void onAppInit(Activity app) {
+	public void onAppInit(Activity activity) {
 		if (!isEnabled()) {
 			Logger.error(TAG, "libammsdk.jar not found");
 			return;

@@ -35,58 +35,57 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// Replaces the stored intent so later getIntent calls see this callback rather than the
 		// one that started the activity.
-		setIntent(paramIntent);
+		setIntent(intent);
 
-		wxApi.handleIntent(paramIntent, this);
+		wxApi.handleIntent(intent, this);
 		finish();
 	}
 
 	@Override
-	public void onReq(BaseReq paramBaseReq) {
-		paramBaseReq.getType();
+	public void onReq(BaseReq req) {
 		this.finish();
 	}
 
 	@Override
-	public void onResp(BaseResp paramBaseResp) {
-		if (paramBaseResp instanceof  SendAuth.Resp) {
+	public void onResp(BaseResp resp) {
+		if (resp instanceof  SendAuth.Resp) {
 			// Login responses go to the login manager; every other response is treated as a share
 			// result.
-			WeixinLoginManager.getInstance().onAuthResponse((SendAuth.Resp)paramBaseResp);
+			WeixinLoginManager.getInstance().onAuthResponse((SendAuth.Resp)resp);
 		} else {
-			int errCode = paramBaseResp.errCode;
+			int errCode = resp.errCode;
 			String result = "";
 
 			switch (errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				// Each message falls back to an empty string when no resource manager is set, so a
 				// result is still delivered.
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_success"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_success"):"";
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_cancel"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_cancel"):"";
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_denied"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_denied"):"";
 				break;
 			case BaseResp.ErrCode.ERR_UNSUPPORT:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_unspported"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_unspported"):"";
 				break;
 			case BaseResp.ErrCode.ERR_COMM:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";
 				break;
 			default:
-				result = (WeixinPlugin.resourceManager)!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";
+				result = WeixinPlugin.resourceManager!=null?WeixinPlugin.resourceManager.getString("weixin_share_status_comman_error"):"";
 				break;
 			}
 
 			// Only code 0 counts as success; cancel and denied are reported as ERROR with their
 			// own message.
-			if (paramBaseResp.errCode == 0){
+			if (errCode == BaseResp.ErrCode.ERR_OK){
 				WeixinPlugin.onShareResult(this, new PluginResult(PluginResult.ResultStatus.OK,result));
 			}else {
 				WeixinPlugin.onShareResult(this, new PluginResult(PluginResult.ResultStatus.ERROR,result));

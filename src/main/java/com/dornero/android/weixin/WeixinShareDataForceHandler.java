@@ -26,8 +26,8 @@ final class WeixinShareDataForceHandler implements PluginCallback {
             try {
                 plugin.shareWeiXin(this.shareType, result.getMessage(), true,
                         this.callback);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // An exception from the share becomes an ERROR result, so the callback is still
                 // called.
                 plugin.notifyCallback(callback, new PluginResult(PluginResult.ResultStatus.ERROR,

@@ -25,8 +25,8 @@ final class WeixinShareDataHandler implements PluginCallback {
             try {
                 plugin.shareWeiXin(this.shareType, result.getMessage(), false,
                         this.callback);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // Turns an exception from the share into an ERROR result rather than letting it
                 // reach the caller.
                 plugin.notifyCallback(callback, new PluginResult(PluginResult.ResultStatus.ERROR,

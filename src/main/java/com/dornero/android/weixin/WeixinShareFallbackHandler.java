@@ -27,8 +27,8 @@ final class WeixinShareFallbackHandler implements PluginCallback {
         if (result.getStatus() == PluginResult.ResultStatus.OK) {
             try {
                 plugin.shareWeiXin(this.shareType, this.content, false, this.callback);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // An exception from the share is turned into an ERROR result, so the caller always
                 // hears back once.
                 plugin.notifyCallback(callback, new PluginResult(PluginResult.ResultStatus.ERROR,

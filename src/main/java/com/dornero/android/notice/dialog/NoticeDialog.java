@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-public final class NoticeDialog extends Dialog implements android.view.View.OnClickListener {
+public final class NoticeDialog extends Dialog implements View.OnClickListener {
 	private final String logTag = "NoticeDialogV2";
 	
 	Context context;

@@ -25,14 +25,14 @@ final class TencentLoginListener implements IUiListener {
     final PluginCallback callback;
     final String extraInfo;
 
-    TencentLoginListener(TencentUserPlugin paramAnonymousPlugin, PluginCallback paramPluginCallback, String paramString) {
-        this.plugin = paramAnonymousPlugin;
-        this.callback = paramPluginCallback;
-        this.extraInfo = paramString;
+    TencentLoginListener(TencentUserPlugin plugin, PluginCallback callback, String extraInfo) {
+        this.plugin = plugin;
+        this.callback = callback;
+        this.extraInfo = extraInfo;
     }
 
-    public final void onError(UiError paramUiError) {
-        Log.e("QQSharePlugin", "errorDetail:" + paramUiError.errorDetail + "  errorMessage:" + paramUiError.errorMessage);
+    public final void onError(UiError error) {
+        Log.e("QQSharePlugin", "errorDetail:" + error.errorDetail + "  errorMessage:" + error.errorMessage);
         if (this.callback != null) {
             PluginResult result = new PluginResult(PluginResult.ResultStatus.ERROR);
             this.callback.onHandlePluginResult(result);
@@ -46,13 +46,13 @@ final class TencentLoginListener implements IUiListener {
         }
     }
 
-    public final void onComplete(Object paramObject) {
+    public final void onComplete(Object response) {
         // the response carries the access token, so it is not written to the log
         Logger.debug("QQSharePlugin", "onComplete");
         try {
             // The whole response is parsed into a shared static session; any parse failure clears
             // it so the branch below reports ERROR instead of a stale session.
-            TencentUserPlugin.session = ((TencentSession) new Gson().fromJson(String.valueOf(paramObject), TencentSession.class));
+            TencentUserPlugin.session = new Gson().fromJson(String.valueOf(response), TencentSession.class);
             // The app id and receive time are stamped locally because the response itself is not
             // relied on for them.
             TencentUserPlugin.session.app_id = this.plugin.appId;
@@ -61,7 +61,6 @@ final class TencentLoginListener implements IUiListener {
             e.printStackTrace();
             TencentUserPlugin.session = null;
         }
-        PluginResult result;
         if (TencentUserPlugin.session != null) {
             // Cached only after parsing succeeded, so a failed login never overwrites a previously
             // cached session.
@@ -76,13 +75,11 @@ final class TencentLoginListener implements IUiListener {
             AppContextProvider.getInstance().setConfigValue("tencentNeedLogin", "false");
 
             if (callback != null) {
-                result = new PluginResult(PluginResult.ResultStatus.OK, map);
-                callback.onHandlePluginResult(result);
+                callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK, map));
             }
         } else {
             if (callback != null) {
-                result = new PluginResult(PluginResult.ResultStatus.ERROR);
-                callback.onHandlePluginResult(result);
+                callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
             }
         }
     }

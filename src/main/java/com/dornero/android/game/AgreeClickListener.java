@@ -22,9 +22,7 @@ final class AgreeClickListener implements DialogInterface.OnClickListener {
 		}
 
 		if (owner.checkBox != null && owner.checkBox.isChecked()) {
-			// The key must match AGREE_FLAG_KEY in FlowPromptChecker, or the prompt shows on every
-			// start.
-			PrefsStore.putBoolean("flow_prompt_agree_flag", true);
+			PrefsStore.putBoolean(FlowPromptChecker.AGREE_FLAG_KEY, true);
 		}
 
 		if (dialog != null) {

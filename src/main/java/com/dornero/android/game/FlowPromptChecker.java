@@ -25,7 +25,7 @@ import java.io.InputStream;
 public final class FlowPromptChecker {
 
 	private static final String TAG = "FlowPromptChecker";
-	private static final String AGREE_FLAG_KEY = "flow_prompt_agree_flag";
+	static final String AGREE_FLAG_KEY = "flow_prompt_agree_flag";
 
 	String content;
 	CheckBox checkBox;
@@ -41,7 +41,7 @@ public final class FlowPromptChecker {
 		this.content = readAssetText("skynet/flow_prompt_content.dat");
 		final boolean hasAgreed = PrefsStore.getBoolean(AGREE_FLAG_KEY);
 		Logger.debug(TAG, "flow_prompt_agree_flag: "
-				+ (hasAgreed ? "true" : "false"));
+				+ hasAgreed);
 		Logger.debug(TAG, "flow_prompt_content.dat: " + this.content);
 		// The dialog needs the UI thread, so it is posted there. The already-agreed path calls the
 		// listener directly with a null view.

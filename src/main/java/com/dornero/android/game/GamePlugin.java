@@ -93,7 +93,7 @@ public class GamePlugin extends GameAbstract {
 		String payment = acp.getConfigValue("pay").toLowerCase();
 
 		final PluginManager pluginManager = PluginManager
-				.getInstance((Context) null);
+				.getInstance(null);
 		if (payment.equals("cm")) {
 			PaymentInterface iPayment = (PaymentInterface) pluginManager
 					.getPlugin("pay_cm");
@@ -121,7 +121,7 @@ public class GamePlugin extends GameAbstract {
 	 * from being queued.
 	 */
 	final void onExit(Activity activity) {
-		final PluginManager pm = PluginManager.getInstance((Context) null);
+		final PluginManager pm = PluginManager.getInstance(null);
 		List<? extends PluginApiInterface> plugins = pm
 				.getPlugins(OnAppExitListener.class);
 		for (PluginApiInterface p : plugins) {
@@ -236,7 +236,7 @@ public class GamePlugin extends GameAbstract {
 		}
 
 		final PluginManager pluginManager = PluginManager
-				.getInstance((Context) null);
+				.getInstance(null);
 		final UserInterface user = (UserInterface) pluginManager
 				.getPlugin("user");
 		String pid = (String) user.getExtendValue("PID");
@@ -279,7 +279,7 @@ public class GamePlugin extends GameAbstract {
 		}
 
 		final PluginManager pluginManager = PluginManager
-				.getInstance((Context) null);
+				.getInstance(null);
 		final UserInterface user = (UserInterface) pluginManager
 				.getPlugin("user");
 		if (user.isAuthorized()) {
@@ -337,8 +337,7 @@ public class GamePlugin extends GameAbstract {
 	final String getUrlFromJson(String json) throws JSONException {
 		JSONObject jobj = new JSONObject(json);
 		JSONObject result = (JSONObject) jobj.get("result");
-		String url = result.getString("url");
-		return url;
+		return result.getString("url");
 	}
 
 	/**
@@ -361,7 +360,7 @@ public class GamePlugin extends GameAbstract {
 
 	@Override
 	public void onResume(Activity activity) {
-		final PluginManager pm = PluginManager.getInstance((Context) null);
+		final PluginManager pm = PluginManager.getInstance(null);
 		List<? extends PluginApiInterface> plugins = pm
 				.getPlugins(OnResumeListener.class);
 		for (PluginApiInterface p : plugins) {
@@ -373,7 +372,7 @@ public class GamePlugin extends GameAbstract {
 
 	@Override
 	public void onPause(Activity activity) {
-		final PluginManager pm = PluginManager.getInstance((Context) null);
+		final PluginManager pm = PluginManager.getInstance(null);
 		List<? extends PluginApiInterface> plugins = pm
 				.getPlugins(OnPauseListener.class);
 		for (PluginApiInterface p : plugins) {

@@ -16,10 +16,10 @@ final class PluginPauseTask implements Runnable {
     final PluginApiInterface listener;
     final Activity activity;
 
-    PluginPauseTask(GamePlugin gamePlugin, PluginApiInterface plugin, Activity act) {
-        this.plugin = gamePlugin;
-        this.listener = plugin;
-        this.activity = act;
+    PluginPauseTask(GamePlugin plugin, PluginApiInterface listener, Activity activity) {
+        this.plugin = plugin;
+        this.listener = listener;
+        this.activity = activity;
     }
 
     @Override

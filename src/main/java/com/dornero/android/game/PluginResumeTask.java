@@ -16,10 +16,10 @@ final class PluginResumeTask implements Runnable {
     final PluginApiInterface listener;
     final Activity activity;
 
-    PluginResumeTask(GamePlugin gamePlugin, PluginApiInterface plugin, Activity act) {
-        this.plugin = gamePlugin;
-        this.listener = plugin;
-        this.activity = act;
+    PluginResumeTask(GamePlugin plugin, PluginApiInterface listener, Activity activity) {
+        this.plugin = plugin;
+        this.listener = listener;
+        this.activity = activity;
     }
 
     @Override

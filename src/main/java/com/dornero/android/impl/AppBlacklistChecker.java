@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public final class AppBlacklistChecker {
     private static final String TAG = "AppBlackListChecker";
 
-    private static final int PROCESS_CHECK_INTERVAL_MS = 10 * 1000;
-    private static final String BLACKLIST_KEY = "skynet_impl_app_blacklist";
-    private static final String REQ_TIME_KEY = "skynet_impl_req_time";
+    static final int PROCESS_CHECK_INTERVAL_MS = 10 * 1000;
+    static final String BLACKLIST_KEY = "skynet_impl_app_blacklist";
+    static final String REQ_TIME_KEY = "skynet_impl_req_time";
     private static final long ONE_DAY_MILLIS = 1000 * 60 * 60 * 24;
 
 
@@ -33,10 +33,10 @@ public final class AppBlacklistChecker {
     /**
      * 恶意插件检测
      *
-     * @param c        资源加载器
+     * @param resources 资源加载器
      * @param activity 程序Activity
      */
-    public static void checkBlacklist(ResourceLoader c, Activity activity) {
+    public static void checkBlacklist(ResourceLoader resources, Activity activity) {
         // Without the GET_TASKS permission the whole check is skipped, including the network
         // request.
         if (!DeviceUtils.hasPermission(activity, "android.permission.GET_TASKS")) {
@@ -44,10 +44,10 @@ public final class AppBlacklistChecker {
         }
         // The loader is stored statically so the dialog can read its strings later on the UI
         // thread.
-        config = c;
-        String existsBlackList = PrefsStore.getString(BLACKLIST_KEY);
+        AppBlacklistChecker.resources = resources;
+        String cachedBlacklist = PrefsStore.getString(BLACKLIST_KEY);
         // With no cached list, the server is asked, and a failure leaves nothing to check.
-        if (existsBlackList == null || "".equals(existsBlackList)) {
+        if (cachedBlacklist == null || "".equals(cachedBlacklist)) {
             ServerRequest.request(null, new BlacklistEmptyCallback(activity));
             return;
         }
@@ -57,9 +57,9 @@ public final class AppBlacklistChecker {
         // A cached list younger than one day is used without a request. A stored value of -1
         // forces a refresh.
         if (loadTime != -1 && nowTime - loadTime < ONE_DAY_MILLIS) {
-            applyBlacklist(activity, existsBlackList);
+            applyBlacklist(activity, cachedBlacklist);
         } else {
-            ServerRequest.request(null, new BlacklistResponseCallback(activity, existsBlackList));
+            ServerRequest.request(null, new BlacklistResponseCallback(activity, cachedBlacklist));
         }
 
     }
@@ -90,12 +90,11 @@ public final class AppBlacklistChecker {
      * The expected input is an object whose "result" array holds process names. Any JSON error
      * returns null.
      */
-    private static List<String> parseBlacklist(String config) {
+    private static List<String> parseBlacklist(String response) {
         JSONArray array;
         List<String> list;
-        JSONObject json = null;
         try {
-            json = new JSONObject(config);
+            JSONObject json = new JSONObject(response);
             if (json != null) {
                 array = json.getJSONArray("result");
                 list = new ArrayList<String>();
@@ -123,5 +122,5 @@ public final class AppBlacklistChecker {
         }
     }
 
-    static ResourceLoader config;
+    static ResourceLoader resources;
 }

@@ -13,15 +13,15 @@ final class BlacklistEmptyCallback implements RequestListener {
 
     final Activity activity;
 
-    BlacklistEmptyCallback(Activity c) {
-        this.activity = c;
+    BlacklistEmptyCallback(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onSuccess(Object data) {
         // The first successful fetch seeds the cache and the one-day timer.
-        PrefsStore.putString("skynet_impl_app_blacklist", data.toString());
-        PrefsStore.putLong("skynet_impl_req_time", System.currentTimeMillis());
+        PrefsStore.putString(AppBlacklistChecker.BLACKLIST_KEY, data.toString());
+        PrefsStore.putLong(AppBlacklistChecker.REQ_TIME_KEY, System.currentTimeMillis());
         AppBlacklistChecker.applyBlacklist(activity, data.toString());
     }
 

@@ -14,16 +14,16 @@ final class BlacklistResponseCallback implements RequestListener{
     final Activity activity;
     final String cachedBlacklist;
 
-    BlacklistResponseCallback(Activity act, String data) {
+    BlacklistResponseCallback(Activity act, String cachedBlacklist) {
         this.activity = act;
-        this.cachedBlacklist = data;
+        this.cachedBlacklist = cachedBlacklist;
     }
 
     @Override
     public final void onSuccess(Object data) {
         // A fresh list replaces the cache and resets the one-day timer before it is applied.
-        PrefsStore.putString("skynet_impl_app_blacklist", data.toString());
-        PrefsStore.putLong("skynet_impl_req_time", System.currentTimeMillis());
+        PrefsStore.putString(AppBlacklistChecker.BLACKLIST_KEY, data.toString());
+        PrefsStore.putLong(AppBlacklistChecker.REQ_TIME_KEY, System.currentTimeMillis());
         AppBlacklistChecker.applyBlacklist(activity, data.toString());
     }
 

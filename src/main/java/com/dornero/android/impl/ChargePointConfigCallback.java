@@ -23,8 +23,8 @@ final class ChargePointConfigCallback implements RequestListener {
     public final void onSuccess(Object data) {
         // The value and its time are saved together, and this time is what the one-day expiry in
         // SkynetPlugin reads.
-        PrefsStore.putString("skynet_imple_plugin_charge_piont_config_data", data.toString());
-        PrefsStore.putLong("skynet_imple_plugin_charge_piont_config_data_req_time", System.currentTimeMillis());
+        PrefsStore.putString(SkynetPlugin.CHARGE_POINT_CONFIG_KEY, data.toString());
+        PrefsStore.putLong(SkynetPlugin.CHARGE_POINT_CONFIG_TIME_KEY, System.currentTimeMillis());
         if (handler != null) {
             handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK,
                     data.toString()));

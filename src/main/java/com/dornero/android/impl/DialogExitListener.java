@@ -11,8 +11,8 @@ final class DialogExitListener implements DialogInterface.OnClickListener {
 
     final MaliciousPluginDialog owner;
 
-    DialogExitListener(MaliciousPluginDialog object) {
-        this.owner = object;
+    DialogExitListener(MaliciousPluginDialog owner) {
+        this.owner = owner;
     }
 
 

@@ -19,27 +19,27 @@ final class MaliciousPluginDialog implements Runnable {
     @Override
     public final void run() {
         // These strings come from the loader stored by checkBlacklist, which must have run first.
-        String title = AppBlacklistChecker.config.getString("malicious_plugin_tip_title");
-        String body = AppBlacklistChecker.config.getString("malicious_plugin_tip_content");
-        String[] arrayOfObject = null;
+        String title = AppBlacklistChecker.resources.getString("malicious_plugin_tip_title");
+        String body = AppBlacklistChecker.resources.getString("malicious_plugin_tip_content");
+        String quotedName;
         if (appName == null || "".equals(appName)) {
-            arrayOfObject = new String[]{""};
+            quotedName = "";
         } else {
             // A non-empty name is wrapped in curly quotes. An empty name removes the placeholder.
-            arrayOfObject = new String[]{"\u201c" + appName + "\u201d"};
+            quotedName = "\u201c" + appName + "\u201d";
         }
 
-        String msg = body.replace("%s", arrayOfObject[0]);
+        String msg = body.replace("%s", quotedName);
         // A finishing activity gets no dialog, and in that case the app does not exit.
         if (!activity.isFinishing()) {
-            AlertDialog.Builder aBuilder = new AlertDialog.Builder(activity);
-            aBuilder.setTitle(title);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(title);
             // The dialog cannot be cancelled, so the exit button is the only way to close it.
-            aBuilder.setCancelable(false);
-            aBuilder.setMessage(msg);
-            aBuilder.setPositiveButton(AppBlacklistChecker.config.getString("EXIT"),
+            builder.setCancelable(false);
+            builder.setMessage(msg);
+            builder.setPositiveButton(AppBlacklistChecker.resources.getString("EXIT"),
                     new DialogExitListener(this));
-            aBuilder.show();
+            builder.show();
         }
     }
 }

@@ -78,7 +78,7 @@ final class ProcessCheckHandler extends Handler {
         // With no match, the check repeats every ten seconds until one is found.
         if (!isMatched) {
             //延迟发送
-            sendEmptyMessageDelayed(0, 10000L);
+            sendEmptyMessageDelayed(0, AppBlacklistChecker.PROCESS_CHECK_INTERVAL_MS);
         }
     }
 }

@@ -27,7 +27,7 @@ public class SkynetPlugin extends InitializeAbstract {
 
     private static SkynetPlugin instance;
 
-    private ResourceLoader config;
+    private ResourceLoader resources;
 
     private SkynetPlugin() {}
 
@@ -49,10 +49,10 @@ public class SkynetPlugin extends InitializeAbstract {
     protected void onInitialize(Context context) {
         // This must run before getString or the blacklist dialog, which both read from this
         // loader.
-        config = new ResourceLoader(context);
+        resources = new ResourceLoader(context);
 
-        config.addResources("skynet/init", "string", new String[] {"values.xml"});
-        config.load();
+        resources.addResources("skynet/init", "string", new String[] {"values.xml"});
+        resources.load();
 
     }
 
@@ -89,17 +89,17 @@ public class SkynetPlugin extends InitializeAbstract {
         if (isAutoLogin) {//插件自动登录接口
             // The "user" plugin is assumed to be present; if it is missing, this call throws a
             // NullPointerException.
-            UserInterface plugin = (UserInterface) manager.getPlugin("user");
+            UserInterface user = (UserInterface) manager.getPlugin("user");
 
             // An authorized user is returned at once. Otherwise the same callback receives the
             // result of the background login.
-            if (plugin.isAuthorized()) {
+            if (user.isAuthorized()) {
                 if (callback != null) {
-                    callback.onHandlePluginResult(plugin.getSkynetUser());
+                    callback.onHandlePluginResult(user.getSkynetUser());
                 }
             } else {
 
-                plugin.login(activity, "", UserInterface.LoginScene.BACKGROUND_LOGIN_FROM_INIT, callback);
+                user.login(activity, "", UserInterface.LoginScene.BACKGROUND_LOGIN_FROM_INIT, callback);
             }
         }
 
@@ -113,10 +113,9 @@ public class SkynetPlugin extends InitializeAbstract {
         /**
          * 上报应用初始化信息
          */
-        SkynetPlugin plugin = SkynetPlugin.getInstance();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("appkey", AppContextProvider.getInstance().getAppKey());
-        params.put("sign", DeviceUtils.getSignature(plugin.getApplicationContext()));
+        params.put("sign", DeviceUtils.getSignature(SkynetPlugin.getInstance().getApplicationContext()));
 
         // This goes to an absolute URL, unlike the relative paths used by the other requests here.
         NetworkHelper.request("POST", AppConfig.SERVER_URL + "app/init", params,
@@ -126,11 +125,11 @@ public class SkynetPlugin extends InitializeAbstract {
         /**
          * 恶意应用黑名单检测
          */
-        AppBlacklistChecker.checkBlacklist(config, activity);
+        AppBlacklistChecker.checkBlacklist(resources, activity);
     }
 
     @Override
-    public void getGameConfig(final int p, Map<String, String> params, final PluginCallback callback) {
+    public void getGameConfig(final int sourceType, Map<String, String> params, final PluginCallback callback) {
 
         GameConfigCallback callBack = new GameConfigCallback(this, callback);
 
@@ -138,7 +137,7 @@ public class SkynetPlugin extends InitializeAbstract {
         apiParams.put("consumer_key", AppContextProvider.getInstance().getAppKey());
         apiParams.put("channel_id", AppContextProvider.getInstance().getChannelId());
         // The source type is sent as its decimal string, for example 3 becomes "3".
-        apiParams.put("source_type", p + "");
+        apiParams.put("source_type", sourceType + "");
 
         // Caller parameters are merged last, so they override the defaults set above under the
         // same key.
@@ -151,8 +150,8 @@ public class SkynetPlugin extends InitializeAbstract {
         NetworkHelper.request("GET", "game_config", apiParams, 0x1101, null, callBack);
     }
 
-    private static final String CHARGE_POINT_CONFIG_KEY = "skynet_imple_plugin_charge_piont_config_data";
-    private static final String CHARGE_POINT_CONFIG_TIME_KEY = "skynet_imple_plugin_charge_piont_config_data_req_time";
+    static final String CHARGE_POINT_CONFIG_KEY = "skynet_imple_plugin_charge_piont_config_data";
+    static final String CHARGE_POINT_CONFIG_TIME_KEY = "skynet_imple_plugin_charge_piont_config_data_req_time";
     private static final long ONE_DAY_MILLIS = 1000 * 60 * 60 * 24;
 
     @Override
@@ -174,14 +173,14 @@ public class SkynetPlugin extends InitializeAbstract {
             // with now at 1000 + 86400000, the gap reaches the one-day limit and the data is
             // fetched again.
             if (timeMillis <= 0 || now - timeMillis >= ONE_DAY_MILLIS) { //超过1天，重请求
-                rquestChargePointConfig(apiParams, callback);
+                requestChargePointConfig(apiParams, callback);
             } else {   //回复缓存数据
                 PluginResult result = new PluginResult(PluginResult.ResultStatus.OK, chargePointDataStr);
                 callback(callback, result);
             }
 
         } else { //请求server拿
-            rquestChargePointConfig(apiParams, callback);
+            requestChargePointConfig(apiParams, callback);
         }
 
     }
@@ -200,7 +199,7 @@ public class SkynetPlugin extends InitializeAbstract {
     /**
      * @description 请求计费接口信息
      */
-    private void rquestChargePointConfig(Map<String, String> apiParams, final PluginCallback callback) {
+    private void requestChargePointConfig(Map<String, String> apiParams, final PluginCallback callback) {
         ChargePointConfigCallback callBack = new ChargePointConfigCallback(this, callback);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumer_key", AppContextProvider.getInstance().getAppKey());
@@ -243,6 +242,6 @@ public class SkynetPlugin extends InitializeAbstract {
     }
 
     public String getString(String key) {
-        return config.getString(key);
+        return resources.getString(key);
     }
 }

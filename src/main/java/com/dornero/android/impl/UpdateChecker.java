@@ -1,6 +1,7 @@
 package com.dornero.android.impl;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public final class UpdateChecker {
 		// Only game type "1" skips the 24-hour throttle. A non-numeric stored time is ignored and
 		// leads to a fresh check.
 		if (!AppContextProvider.getInstance().getConfigValue("game_type").trim().equals("1")) {
-			expires = 86400 * 1000; // 24 hours
+			expires = DateUtils.DAY_IN_MILLIS;
 			try {
 
 				String checkUpdateTime = PrefsStore.getString("checkUpdate_time");
@@ -98,18 +99,18 @@ public final class UpdateChecker {
 	 * underscore; otherwise only the first part is compared.
 	 */
 	static boolean isLatestVersion(String localVer, String serverVer) {
-		boolean ret = false;
-		String[] mlocal = localVer.split("_");
-		String[] mserver = serverVer.split("_");
+		boolean ret;
+		String[] localParts = localVer.split("_");
+		String[] serverParts = serverVer.split("_");
 
-		long[] larr = parseVersion(mlocal[0]);
-		long[] sarr = parseVersion(mserver[0]);
-		if (mlocal.length > 1 && mserver.length > 1) {
+		long[] larr = parseVersion(localParts[0]);
+		long[] sarr = parseVersion(serverParts[0]);
+		if (localParts.length > 1 && serverParts.length > 1) {
 			ret = isVersionAtLeast(larr, sarr);
 			if (!ret)
-				return ret;
-			larr = parseVersion(mlocal[1]);
-			sarr = parseVersion(mserver[1]);
+				return false;
+			larr = parseVersion(localParts[1]);
+			sarr = parseVersion(serverParts[1]);
 			ret = isVersionAtLeast(larr, sarr);
 		} else {
 			ret = isVersionAtLeast(larr, sarr);
@@ -123,15 +124,10 @@ public final class UpdateChecker {
 	 * 1 < 2, while {2,0} against {1,5} passes because 2 > 1.
 	 */
 	private static boolean isVersionAtLeast(long[] l, long[] r) {
-		boolean result = false;
-
-		switch (l.length > r.length ? 1 : l.length < r.length ? -1 : 0) {
-		case -1:
+		if (l.length < r.length) {
 			l = padVersion(r.length, l);
-			break;
-		case 1:
+		} else if (l.length > r.length) {
 			r = padVersion(l.length, r);
-			break;
 		}
 
 		for (int i = 0; i < r.length; i++) {
@@ -139,8 +135,7 @@ public final class UpdateChecker {
 				return l[i] > r[i];
 			}
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	private static long[] padVersion(int length, long[] version) {
@@ -176,8 +171,7 @@ public final class UpdateChecker {
 			}
 			return ver;
 		}
-		ver = new long[]{0};
-		return ver;
+		return new long[]{0};
 	}
 	
 	interface UpdateListener {

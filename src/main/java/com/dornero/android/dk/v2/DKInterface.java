@@ -37,28 +37,28 @@ public class DKInterface implements BaseCallback {
 	 * Throws unless the DK classes are present and "pay" is "baidu_dk". If onApplicationCreate has
 	 * not run, the SDK is initialised with null credentials.
 	 */
-	public static void onActivityCreate(Activity mActivity) {
-		if (!isSdkEnabled(mActivity)) {
+	public static void onActivityCreate(Activity activity) {
+		if (!isSdkEnabled(activity)) {
 			throw new RuntimeException("baidu dk jar is not find!");
 		}
-		Log.i(TAG, "initApp:" + mActivity);
+		Log.i(TAG, "initApp:" + activity);
 
 		DKPlatformSettings settings = new DKPlatformSettings(appId, appKey,
 				appSecret, 1, DKPlatformSettings.SdkMode.SDK_PAY);
-		DKPlatform.getInstance().init(mActivity, settings);
-		Log.i(TAG, "onActivityCreate:" + mActivity);
+		DKPlatform.getInstance().init(activity, settings);
+		Log.i(TAG, "onActivityCreate:" + activity);
 
 	}
 
 	/**
 	 * Repeats the settings setup of onActivityCreate without the SDK check.
 	 */
-	private static void initSdk(Activity mActivity) {
-		Log.i(TAG, "initApp:" + mActivity);
+	private static void initSdk(Activity activity) {
+		Log.i(TAG, "initApp:" + activity);
 
 		DKPlatformSettings settings = new DKPlatformSettings(appId, appKey,
 				appSecret, 1, DKPlatformSettings.SdkMode.SDK_PAY);
-		DKPlatform.getInstance().init(mActivity, settings);
+		DKPlatform.getInstance().init(activity, settings);
 	}
 
 	/**
@@ -79,13 +79,13 @@ public class DKInterface implements BaseCallback {
 	 * Loads app_id, app_key and app_secret from a JSON asset. A missing key becomes an empty
 	 * string through optString. A missing or malformed file throws a RuntimeException.
 	 */
-	public static void onApplicationCreate(Context mContext) {
-		Log.i(TAG, "onApplicationCreate:" + mContext);
-		if (!isSdkEnabled(mContext)) {
+	public static void onApplicationCreate(Context context) {
+		Log.i(TAG, "onApplicationCreate:" + context);
+		if (!isSdkEnabled(context)) {
 			throw new RuntimeException("baidu dk jar is not find!");
 		}
 
-		AssetManager am = mContext.getAssets();
+		AssetManager am = context.getAssets();
 		try (InputStream is = am.open("skynet/dk/v2/baidu_dk_config.txt")) {
 			String json = readStream(is);
 			JSONObject joAppInfo = new JSONObject(json);
@@ -99,7 +99,7 @@ public class DKInterface implements BaseCallback {
 		}
 
 		// Runs only after the config has parsed, because any parse failure throws first.
-		FrontiaApplication.initFrontiaApplication(mContext
+		FrontiaApplication.initFrontiaApplication(context
 				.getApplicationContext());
 	}
 
@@ -107,12 +107,12 @@ public class DKInterface implements BaseCallback {
 	 * Throws on the caller's thread when the SDK is disabled. Otherwise the exit runnable is
 	 * queued on the main thread.
 	 */
-	public static void exitGame(Activity mActivity, PluginCallback listener) {
-		Logger.info(TAG, "exitGame:" + mActivity);
-		if (!isSdkEnabled(mActivity)) {
+	public static void exitGame(Activity activity, PluginCallback listener) {
+		Logger.info(TAG, "exitGame:" + activity);
+		if (!isSdkEnabled(activity)) {
 			throw new RuntimeException("baidu dk jar is not find!");
 		}
-		handler.post(new ExitGameRunnable(mActivity, listener));
+		handler.post(new ExitGameRunnable(activity, listener));
 	}
 
 	/**
@@ -122,8 +122,7 @@ public class DKInterface implements BaseCallback {
 	private static boolean isSdkEnabled(Context ctx) {
 
 		boolean enable = false;
-		AppContextProvider accProvider = AppContextProvider.getInstance(ctx);
-		String pay = accProvider.getConfigValue("pay");
+		String pay = AppContextProvider.getInstance(ctx).getConfigValue("pay");
 
 		try {
 			Class.forName("com.duoku.platform.single.DKPlatform", false,

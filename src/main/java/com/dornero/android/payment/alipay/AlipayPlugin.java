@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
@@ -72,10 +73,10 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 	}
 
 	@Override
-	public void pay(HashMap<String, Object> context, PluginCallback payCallback) {
+	public void pay(HashMap<String, Object> params, PluginCallback payCallback) {
 		DsStateAPI.onActionReportEvent(160044);
 		this.payCallback = payCallback;
-		Activity activity = (Activity) context.get("context");
+		Activity activity = (Activity) params.get("context");
 
 		SharedPreferences sharedPreferences = AppContextProvider.getInstance().getContext()
 				.getSharedPreferences("s_company_mini_config", Context.MODE_PRIVATE);
@@ -85,7 +86,7 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 		long curTime = System.currentTimeMillis();
 
 		// 时间超过一周后需要重新获取company
-		if (configStr != null && curTime - oldTime <= (1000 * 60 * 60 * 24 * 7)) {
+		if (configStr != null && curTime - oldTime <= DateUtils.WEEK_IN_MILLIS) {
 			try {
 				JSONObject json = new JSONObject(configStr);
 				this.company = json.optJSONObject("result")
@@ -94,14 +95,14 @@ public class AlipayPlugin extends AbstractPaymentPlugin {
 				this.company = 0;
 				e.printStackTrace();
 			}
-			processPay(activity, context);
+			processPay(activity, params);
 		} else {
-			NetworkHelper.getExecutor().execute(new AlipayCompanyFetcher(this, sharedPreferences, activity, context));
+			NetworkHelper.getExecutor().execute(new AlipayCompanyFetcher(this, sharedPreferences, activity, params));
 		}
 	}
 
-	void processPay(Activity activity, HashMap<String, Object> context) {
-		handler.post(new AlipayPayRunnable(this, activity, context));
+	void processPay(Activity activity, HashMap<String, Object> params) {
+		handler.post(new AlipayPayRunnable(this, activity, params));
 	}
 
 	@Override

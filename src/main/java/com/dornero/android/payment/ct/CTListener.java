@@ -11,21 +11,21 @@ import java.util.Map;
  * ones they need.
  */
 public class CTListener implements EgamePayListener, BaseCallback {
-	public void payCancel(String arg0) {
+	public void payCancel(String alias) {
 		
 	}
-	public void payCancel(Map<String, String> arg0) {
+	public void payCancel(Map<String, String> params) {
 		
 	}
-	public void payFailed(Map<String, String> arg0, int arg1) {
+	public void payFailed(Map<String, String> params, int errorCode) {
 		
 	}
-	public void paySuccess(Map<String, String> arg0) {
+	public void paySuccess(Map<String, String> params) {
 		
 	}
-	public void payFailed(String arg0, int arg1) {
+	public void payFailed(String alias, int errorCode) {
 		
 	}
-	public void paySuccess(String arg0) {
+	public void paySuccess(String alias) {
 	}
 }

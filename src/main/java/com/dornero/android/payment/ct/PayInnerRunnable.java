@@ -7,12 +7,12 @@ import java.util.HashMap;
 /**
  * Runs the payment on the main thread, where pay posted it.
  */
-final class PayTask2 implements Runnable {
+final class PayInnerRunnable implements Runnable {
 	final TelecomPlugin plugin;
 	final HashMap<String, Object> params;
 	final PluginCallback handler;
 
-	PayTask2(TelecomPlugin plugin, HashMap<String, Object> params, PluginCallback handler) {
+	PayInnerRunnable(TelecomPlugin plugin, HashMap<String, Object> params, PluginCallback handler) {
 		this.plugin = plugin;
 		this.params = params;
 		this.handler = handler;

@@ -76,11 +76,11 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
 	}
 
   /**
-   * Runs on the main thread via PayTask2. An empty ctCode reports not_supported and touches
+   * Runs on the main thread via PayInnerRunnable. An empty ctCode reports not_supported and touches
    * nothing else.
    */
   final void payInner(HashMap<String,Object> params,final PluginCallback handler){
-  	DsStateAPI.onActionReportEvent(Integer.valueOf(160030));
+  	DsStateAPI.onActionReportEvent(160030);
     String ctCode = (String) params.get("ctCode");
     String name = (String) params.get("name");
     // A fresh value per call, kept in the field so the OK result in onWindowFocusChanged can
@@ -96,7 +96,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
     }
     else
     {
-      Activity localActivity = (Activity)params.get("context");
+      Activity activity = (Activity)params.get("context");
       if(AppConfig.DEBUG) Log.i(TAG, "pay");
       // Registered before calling pay so the sent broadcast is not missed. Every listener outcome
       // unregisters it.
@@ -104,10 +104,10 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
 
       CTListener payListener = new CTListener()
       { 
-    	 public void paySuccess(String arg0)
+    	 public void paySuccess(String alias)
          {
-        	 Logger.debug(TAG,"paySuccess,alias:"+arg0);
-        	 DsStateAPI.onActionReportEvent(Integer.valueOf(160034));
+        	 Logger.debug(TAG,"paySuccess,alias:"+alias);
+        	 DsStateAPI.onActionReportEvent(160034);
              // Success is not reported here. paid and resultHandler are stored and
              // onWindowFocusChanged delivers the OK result.
              paid=true;
@@ -115,92 +115,84 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
              unregisterSmsReceiver();
          }
 
-        public void payFailed(String arg0, int arg1)
+        public void payFailed(String alias, int errorCode)
         {
-            Log.e(TAG, "payFailed,alias:"+arg0+"  errorInt:"+arg1);
-            DsStateAPI.onActionReportEvent(Integer.valueOf(160035));
-            PluginResult localPluginResult;
+            Log.e(TAG, "payFailed,alias:"+alias+"  errorInt:"+errorCode);
+            DsStateAPI.onActionReportEvent(160035);
             if (handler != null) {
-              localPluginResult = new PluginResult(PluginResult.ResultStatus.ERROR);
-              handler.onHandlePluginResult(localPluginResult);
+              handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
             }
             unregisterSmsReceiver();
         }
 
-        public void payCancel(String arg0)
+        public void payCancel(String alias)
         {
           // A cancel arriving after success is ignored, so the caller never gets CANCEL for a paid
           // order.
           if(!paid){
-            Logger.debug(TAG,"payCancel,alias:"+arg0);
-            DsStateAPI.onActionReportEvent(Integer.valueOf(160036));
-            PluginResult localPluginResult;
+            Logger.debug(TAG,"payCancel,alias:"+alias);
+            DsStateAPI.onActionReportEvent(160036);
             if (handler != null) {
-              localPluginResult = new PluginResult(PluginResult.ResultStatus.CANCEL);
-              handler.onHandlePluginResult(localPluginResult);
+              handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.CANCEL));
             }
             unregisterSmsReceiver();
           }
         }
-        public void payCancel(Map<String, String> arg0)
+        public void payCancel(Map<String, String> params)
         {
           if(!paid){
-            Logger.debug(TAG,"payCancel,alias:"+arg0);
-            DsStateAPI.onActionReportEvent(Integer.valueOf(160036));
-            PluginResult localPluginResult;
+            Logger.debug(TAG,"payCancel,alias:"+params);
+            DsStateAPI.onActionReportEvent(160036);
             if (handler != null) {
-              localPluginResult = new PluginResult(PluginResult.ResultStatus.CANCEL);
-              handler.onHandlePluginResult(localPluginResult);
+              handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.CANCEL));
             }
             unregisterSmsReceiver();
           }
         }
 
-        public void payFailed(Map<String, String> arg0, int arg1)
+        public void payFailed(Map<String, String> params, int errorCode)
         {
-            Log.e(TAG, "payFailed,alias:"+arg0+"  errorInt:"+arg1);
-            DsStateAPI.onActionReportEvent(Integer.valueOf(160035));
-            PluginResult localPluginResult;
+            Log.e(TAG, "payFailed,alias:"+params+"  errorInt:"+errorCode);
+            DsStateAPI.onActionReportEvent(160035);
             if (handler != null) {
-              localPluginResult = new PluginResult(PluginResult.ResultStatus.ERROR);
-              handler.onHandlePluginResult(localPluginResult);
+              handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
             }
             unregisterSmsReceiver();
         }
 
-        public void paySuccess(Map<String, String> arg0)
+        public void paySuccess(Map<String, String> params)
         {
-        	Logger.debug(TAG,"paySuccess,alias:"+arg0);
-       	 DsStateAPI.onActionReportEvent(Integer.valueOf(160034));
+        	Logger.debug(TAG,"paySuccess,alias:"+params);
+       	 DsStateAPI.onActionReportEvent(160034);
             paid=true;
             resultHandler=handler;
             unregisterSmsReceiver();
         }
       };
       // Tries the pay(Context, String, listener) form first and falls back to pay(Context, Map,
-      // listener). localClass stays null if forName failed, so the fallback then throws and ends
+      // listener). egamePay stays null if forName failed, so the fallback then throws and ends
       // in the RuntimeException.
-      Class<?> localClass = null;
+      Class<?> egamePay = null;
       try {
-        localClass = Class.forName("cn.egame.terminal.paysdk.EgamePay");
+        egamePay = Class.forName("cn.egame.terminal.paysdk.EgamePay");
         if(AppConfig.DEBUG) Log.i(TAG, "try to use ct 3.1 SDK");
-        Method localMethod = localClass.getDeclaredMethod("pay", new Class[] { Context.class, String.class,
+        Method payByAlias = egamePay.getDeclaredMethod("pay", new Class[] { Context.class, String.class,
             EgamePayListener.class });
-        localMethod.invoke(null, localActivity, ctCode, payListener);
+        payByAlias.invoke(null, activity, ctCode, payListener);
         if (AppConfig.DEBUG) Log.w(TAG, "ct 3.1 SDK ok");
-      } catch (Throwable localThrowable) {
+      } catch (Throwable e) {
         try {
           if(AppConfig.DEBUG) Log.i(TAG, "ct 3.1 SDK not ok, try using 4.1 SDK");
-          Method localMethod1 = localClass.getDeclaredMethod("pay", new Class[] { Context.class, Map.class,
+          Method payByMap = egamePay.getDeclaredMethod("pay", new Class[] { Context.class, Map.class,
               EgamePayListener.class });
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
+          HashMap<String, String> payParams = new HashMap<String, String>();
           // The Map form also carries the name and the generated cpParam.
-          localHashMap.put("toolsAlias", ctCode);
-          localHashMap.put("toolsDesc", name);
-          localHashMap.put("cpParams", cpParam);
-          localMethod1.invoke(null, localActivity, localHashMap, payListener);
+          payParams.put("toolsAlias", ctCode);
+          payParams.put("toolsDesc", name);
+          payParams.put("cpParams", cpParam);
+          payByMap.invoke(null, activity, payParams, payListener);
         	if(AppConfig.DEBUG) Log.i(TAG, "ct 4.1 SDK ok");
-        } catch (Throwable localThrowable2) {
+        } catch (Throwable e2) {
           if(AppConfig.DEBUG) {
         	Log.e(TAG, "ct 4.1 SDK not ok, crash...");
           }
@@ -215,10 +207,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
   public void pay(final HashMap<String, Object> params, final PluginCallback handler) {
     // Posted to the main looper with a 100 ms delay, so pay returns before the payment starts and
     // the SDK is called on the UI thread.
-    Looper localLooper = Looper.getMainLooper();
-    Handler localHandler = new Handler(localLooper);
-    PayTask2 payRunnable = new PayTask2(this, params, handler);
-    localHandler.postDelayed(payRunnable, 100);
+    new Handler(Looper.getMainLooper()).postDelayed(new PayInnerRunnable(this, params, handler), 100);
   }
 
 	private BroadcastReceiver smsReceiver;
@@ -251,7 +240,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
 			smsReceiver = null;
 		}
     if(888==smsCode) {
-      DsStateAPI.onActionReportEvent(Integer.valueOf(160033));
+      DsStateAPI.onActionReportEvent(160033);
     }
 	}
 
@@ -296,21 +285,21 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
   }
 
 	@Override
-	public void onAppInit(Activity paramActivity) {
+	public void onAppInit(Activity activity) {
     String carrier = AppContextProvider.getInstance().getConfigValue("is_carrier_version");
     // Initializes only when is_carrier_version is "true" or the SIM operator type is 3. Init
     // failures are logged and ignored.
-    if ("true".equals(carrier) || DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 3) {
+    if ("true".equals(carrier) || DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == DeviceUtils.SIM_TELECOM) {
       long startTime = System.currentTimeMillis();
       try {
-        Class localClass = Class.forName("cn.egame.terminal.paysdk.EgamePay");
+        Class egamePay = Class.forName("cn.egame.terminal.paysdk.EgamePay");
         if (AppConfig.DEBUG)
           Log.i(TAG, "try to use ct 3.1 SDK");
-        Method localMethod = localClass.getDeclaredMethod("init", new Class[] { Context.class });
-        localMethod.invoke(null, new Object[] { paramActivity });
+        Method init = egamePay.getDeclaredMethod("init", new Class[] { Context.class });
+        init.invoke(null, new Object[] { activity });
         Logger.info(TAG, "init ct 4.1  ok");
-      } catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+      } catch (Throwable e) {
+        e.printStackTrace();
       }
       long endTime = System.currentTimeMillis();
       Log.i("tj", "payment_ct" + (endTime - startTime));

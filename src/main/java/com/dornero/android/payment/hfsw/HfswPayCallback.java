@@ -27,11 +27,11 @@ final class HfswPayCallback implements HFSWPayListener {
 		// the time it is read below.
 		this.plugin.unregisterSmsReceiver();
 		if (isSucc) {
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160111));
+			DsStateAPI.onActionReportEvent(160111);
 			ReportParams params = new ReportParams();
 
 			// The key is spelled "sms_statue", and consumers read it with that spelling.
-			params.put("sms_statue", Integer.valueOf(this.plugin.smsStatus));
+			params.put("sms_statue", this.plugin.smsStatus);
 			params.put("cpparam", this.cpParam);
 
 			if (this.handler != null) {
@@ -40,7 +40,7 @@ final class HfswPayCallback implements HFSWPayListener {
 				this.handler.onHandlePluginResult(result);
 			}
 		} else {
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160112));
+			DsStateAPI.onActionReportEvent(160112);
 			if (this.handler != null) {
 				PluginResult result = new PluginResult(
 						PluginResult.ResultStatus.ERROR);

@@ -41,23 +41,22 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 
 	@Override
 	public void pay(HashMap<String, Object> param, PluginCallback listener) {
-		DsStateAPI.onActionReportEvent(Integer.valueOf(160110));
+		DsStateAPI.onActionReportEvent(160110);
 		Activity activity = (Activity) param.get("context");
 		String merchID = (String) param.get("merId");
 		String productID = (String) param.get("goodsId");
-		param.get("order.id");
 
 		// Rounded to whole fen, since float math lands just off the mark: "9.90" * 100 is 989.99...
 		// A null or non-numeric price throws before any callback is made.
-		float fm = Float.parseFloat((String) param.get("goodsPrice"));
-		int intFee = Math.round(fm * 100);
+		float price = Float.parseFloat((String) param.get("goodsPrice"));
+		int intFee = Math.round(price * 100);
 		String orderPrice = "" + intFee;
 		String goodsInf = (String) param.get("desc");
 		String productName = (String) param.get("name");
 
 		// orderPrice is never empty, because it is built from an int, so only merchID and
 		// productID can route the call to "not_supported".
-		if ((!(TextUtils.isEmpty(merchID))) && (!(TextUtils.isEmpty(productID))) && (!(TextUtils.isEmpty(orderPrice)))) {
+		if (!TextUtils.isEmpty(merchID) && !TextUtils.isEmpty(productID) && !TextUtils.isEmpty(orderPrice)) {
 			// The receiver is registered before the SDK request so that no SMS send broadcast is
 			// missed. Each call registers again with a new filter.
 			registerSmsReceiver();
@@ -99,16 +98,15 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 	 * even if no receiver was registered.
 	 */
 	final void unregisterSmsReceiver() {
-		BroadcastReceiver receiver = this.smsReceiver;
-		if (receiver != null) {
+		if (this.smsReceiver != null) {
 			try {
 				getApplicationContext().unregisterReceiver(this.smsReceiver);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			this.smsReceiver = null;
 		}
 		if (888 == this.smsStatus)
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160113));
+			DsStateAPI.onActionReportEvent(160113);
 	}
 
 	@Override

@@ -32,23 +32,19 @@ final class MmBillingRunnable implements Runnable {
 		// Codes 1001 and 1214 count as success. 1201 is reported as its own failure event. Every
 		// other code counts as a general failure.
 		if ((this.code == 1001) || (this.code == 1214)) {
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160013));
+			DsStateAPI.onActionReportEvent(160013);
 
 			if (this.extras != null) {
 				String paycode = (String) this.extras.get("Paycode");
 
 				// The result string is built for display only and is never delivered or logged.
-				if ((paycode != null) && (paycode.trim().length() != 0))
-					result = new StringBuilder().append(result).append(",")
-							.append("Paycode").append(":").append(paycode)
-							.toString();
+				if (paycode != null && paycode.trim().length() != 0)
+					result = result + ",Paycode:" + paycode;
 
 				tradeId = (String) this.extras.get("TradeID");
 
-				if ((tradeId != null) && (tradeId.trim().length() != 0)) {
-					result = new StringBuilder().append(result).append(",")
-							.append("tradeID").append(":").append(tradeId)
-							.toString();
+				if (tradeId != null && tradeId.trim().length() != 0) {
+					result = result + ",tradeID:" + tradeId;
 				}
 
 			}
@@ -68,15 +64,12 @@ final class MmBillingRunnable implements Runnable {
 				}
 
 				params.put("sms_statue",
-						Integer.valueOf(this.listener.plugin.smsStatus));
+						this.listener.plugin.smsStatus);
 
 				if (AppConfig.DEBUG) {
-					Log.i("SmsMmPlugin", new StringBuilder()
-							.append("sms_code=")
-							.append(this.listener.plugin.smsStatus).toString());
+					Log.i("SmsMmPlugin", "sms_code=" + this.listener.plugin.smsStatus);
 
-					Log.i("SmsMmPlugin", new StringBuilder()
-							.append("ext_trade_id=").append(tradeId).toString());
+					Log.i("SmsMmPlugin", "ext_trade_id=" + tradeId);
 				}
 
 				PluginResult pluginResult = new PluginResult(
@@ -85,7 +78,7 @@ final class MmBillingRunnable implements Runnable {
 			}
 
 		} else if (this.code == 1201) {
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160015));
+			DsStateAPI.onActionReportEvent(160015);
 
 			if (this.listener.handler != null) {
 				PluginResult pluginResult = new PluginResult(
@@ -93,7 +86,7 @@ final class MmBillingRunnable implements Runnable {
 				this.listener.handler.onHandlePluginResult(pluginResult);
 			}
 		} else {
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160014));
+			DsStateAPI.onActionReportEvent(160014);
 
 			if (this.listener.handler != null) {
 				PluginResult pluginResult = new PluginResult(

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
@@ -54,12 +53,12 @@ public final class MmChannelHelper {
 		} catch (Exception e) {
 			try {
 				bufferedReader.close();
-			} catch (Exception localException1) {
+			} catch (Exception ignored) {
 			}
 		} finally {
 			try {
 				bufferedReader.close();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 		// a read error still yields what was read so far
@@ -67,21 +66,19 @@ public final class MmChannelHelper {
 	}
 
 	public static String getChannel(Context context) {
-		String channel = null;
 		if (MmChannelHelper.channel != null) {
-			channel = MmChannelHelper.channel;
-			return channel;
+			return MmChannelHelper.channel;
 		}
 		// When the resource is missing, readResource returns null. The getBytes call below then
 		// throws, and the general catch turns that into a null channel.
-		String readResource = readResource("mmiap.xml", context);
+		String xml = readResource(CHANNEL_CONFIG_FILE, context);
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			byte[] bytes = readResource.getBytes();
-			ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
-			parser.setInput(baos, "utf-8");
+			byte[] bytes = xml.getBytes();
+			ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+			parser.setInput(input, "utf-8");
 			for (int eventCode = parser.getEventType(); eventCode != XmlPullParser.END_DOCUMENT; eventCode = parser
 					.next()) {
 				switch (eventCode) {
@@ -91,20 +88,16 @@ public final class MmChannelHelper {
 						// If several channel tags appear, the last one wins, because parsing
 						// continues to the end of the document.
 						MmChannelHelper.channel = parser.nextText();
-						break;
 					}
 					break;
 				default:
 					break;
 				}
 			}
-		} catch (XmlPullParserException e) {
-			MmChannelHelper.channel = null;
 		} catch (Exception e) {
 			MmChannelHelper.channel = null;
 		}
-		channel = MmChannelHelper.channel;
-		return channel;
+		return MmChannelHelper.channel;
 	}
 
 	public static void onResume(Activity activity) {

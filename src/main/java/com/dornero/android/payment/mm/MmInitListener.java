@@ -22,13 +22,11 @@ final class MmInitListener implements OnSMSPurchaseListener {
 		// This is set even when the init code is a failure. isInitialized only means that init has
 		// finished.
 		SmsMmPlugin.sdkInitialized = true;
-		Logger.info("SmsMmPlugin", new StringBuilder()
-				.append("Init finish, status code = ").append(code).toString());
-		String result = new StringBuilder().append("初始化结果：")
-				.append(SMSPurchase.getReason(code)).toString();
+		Logger.info("SmsMmPlugin", "Init finish, status code = " + code);
+		String result = "初始化结果：" + SMSPurchase.getReason(code);
 		Logger.info("SmsMmPlugin", result);
 	}
 
-	public final void onBillingFinish(int arg0, HashMap arg1) {
+	public final void onBillingFinish(int code, HashMap extras) {
 	}
 }

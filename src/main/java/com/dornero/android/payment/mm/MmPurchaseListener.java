@@ -35,17 +35,14 @@ final class MmPurchaseListener implements OnSMSPurchaseListener {
 	 * instead.
 	 */
 	public final void onInitFinish(int code) {
-		Logger.info("SmsMmPlugin",
-				new StringBuilder().append("Init finish, status code = ")
-						.append(code).toString());
-		String result = new StringBuilder().append("初始化结果：")
-				.append(SMSPurchase.getReason(code)).toString();
+		Logger.info("SmsMmPlugin", "Init finish, status code = " + code);
+		String result = "初始化结果：" + SMSPurchase.getReason(code);
 		Logger.info("SmsMmPlugin", result);
 	}
 
-	public final void onBillingFinish(int code, HashMap arg1) {
+	public final void onBillingFinish(int code, HashMap extras) {
 		// The billing result is handed to the UI thread, where the plugin callback and the
 		// receiver cleanup run.
-		this.activity.runOnUiThread(new MmBillingRunnable(this, code, arg1));
+		this.activity.runOnUiThread(new MmBillingRunnable(this, code, extras));
 	}
 }

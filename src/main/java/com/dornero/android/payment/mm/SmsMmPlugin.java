@@ -58,14 +58,14 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 
 	@Override
 	public void pay(HashMap<String, Object> params, PluginCallback listener) {
-		DsStateAPI.onActionReportEvent(Integer.valueOf(160009));
+		DsStateAPI.onActionReportEvent(160009);
 
 		String appId = (String) params.get("appId");
 		String appKey = (String) params.get("appKey");
 		String payCode = (String) params.get("payCode");
 
-		if ((TextUtils.isEmpty(appId)) || (TextUtils.isEmpty(appKey))
-				|| (TextUtils.isEmpty(payCode))) {
+		if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)
+				|| TextUtils.isEmpty(payCode)) {
 
 			if (listener != null)
 				listener.onHandlePluginResult(new PluginResult(
@@ -103,8 +103,8 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 		try {
 			String strSkin = AppContextProvider.getInstance().getConfigValue("mm_sms_skin");
 			return Integer.parseInt(strSkin);
-		} catch (Exception MmSmsSkin) {
-			MmSmsSkin.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return 1;
@@ -121,25 +121,24 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 	}
 
 	final void unregisterSmsReceiver() {
-		BroadcastReceiver receiver = this.smsReceiver;
-		if (receiver != null) {
+		if (this.smsReceiver != null) {
 			try {
 				getApplicationContext().unregisterReceiver(this.smsReceiver);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			this.smsReceiver = null;
 		}
 		if (888 == this.smsStatus)
-			DsStateAPI.onActionReportEvent(Integer.valueOf(160012));
+			DsStateAPI.onActionReportEvent(160012);
 	}
 
 	@Override
 	public void onAppInit(Activity activity) {
 		// The SDK is initialised only for a carrier build, or when DeviceUtils reports operator 1.
-		if (!("true".equals(AppContextProvider.getInstance().getConfigValue(
-				"is_carrier_version")))
-				&& (1 != DeviceUtils.getSimType(AppContextProvider.getInstance()
-						.getContext())))
+		if (!"true".equals(AppContextProvider.getInstance().getConfigValue(
+				"is_carrier_version"))
+				&& DeviceUtils.SIM_MOBILE != DeviceUtils.getSimType(AppContextProvider.getInstance()
+						.getContext()))
 			Logger.info(TAG, "mm sms by user sim filter");
 		else {
 			long time = System.currentTimeMillis();
@@ -152,9 +151,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 			String appKey = (String) params.get("appKey");
 
 			if (AppConfig.DEBUG) {
-				Log.i(TAG, new StringBuilder().append("appId=")
-						.append(appID).append(", appKey=").append("***")
-						.toString());
+				Log.i(TAG, "appId=" + appID + ", appKey=***");
 			}
 
 			// The MobileAgent init uses the channel read from mmiap.xml, which may be null.
@@ -169,9 +166,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 			// init runs.
 			MobileAgent.onResume(activity);
 			Logger.info("MmInitHelper", "onResume");
-			Log.i("tj", new StringBuilder().append("payment_")
-					.append("sms_mm")
-					.append(System.currentTimeMillis() - time).toString());
+			Log.i("tj", "payment_sms_mm" + (System.currentTimeMillis() - time));
 		}
 	}
 
@@ -195,8 +190,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnPauseListene
 	public String getPayChannelId() {
 		// Uses the current activity as the context for the channel lookup. Once the channel is
 		// cached, the context no longer matters.
-		Context appContext = AppContextProvider.getInstance().getCurrentActivity();
-		return MmChannelHelper.getChannel(appContext);
+		return MmChannelHelper.getChannel(AppContextProvider.getInstance().getCurrentActivity());
 	}
 
 	@Override

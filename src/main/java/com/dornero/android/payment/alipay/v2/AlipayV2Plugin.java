@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
@@ -46,7 +47,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 	
     private static boolean accountExists = false;
 	
-	private static final int WHAT_PAY_RESULT = 1;
+	static final int WHAT_PAY_RESULT = 1;
 	
 	private String getOrderInfo(HashMap<String, Object> payParams){
     	String orderId = (String)payParams.get("order.id");
@@ -117,7 +118,7 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 		final String oldConfig = preferences.getString("company", null);
 		long lastUpdateTimestamp = preferences.getLong("time", System.currentTimeMillis());
 		long now = System.currentTimeMillis();
-		if(null == oldConfig || now - lastUpdateTimestamp > 1000 * 60 * 60 * 24 * 7){
+		if(null == oldConfig || now - lastUpdateTimestamp > DateUtils.WEEK_IN_MILLIS){
 			NetworkHelper.getExecutor().execute(new ConfigFetchTask(this,preferences,act,payParams));
 		}else{
 			try{
@@ -150,8 +151,8 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 				return;
 			}
 			
-			final String payInfo = orderInfo + "&" + "sign=" + "\"" + sign
-					+ "\"" + "&" + getSignType();
+			final String payInfo = orderInfo + "&sign=\"" + sign
+					+ "\"&" + getSignType();
 
 			Logger.debug(TAG, "===>beforeOrderinfo:" + payInfo);
 
@@ -176,22 +177,22 @@ public class AlipayV2Plugin extends AbstractPaymentPlugin implements OnAppInitLi
 	}
 	
 	public String getString(String key) {
-		return (!TextUtils.isEmpty(key)) ? resourceLoader.getString(key) : null;
+		return !TextUtils.isEmpty(key) ? resourceLoader.getString(key) : null;
 	}
 	
 	public static String getOutTradeNo() {
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
 		Date date = new Date();
-		String key = format.format(date);
+		String outTradeNo = format.format(date);
 
-		Random r = new Random();
-		key = key + r.nextInt();
-		key = key.substring(0, 15);
-		return key;
+		Random random = new Random();
+		outTradeNo = outTradeNo + random.nextInt();
+		outTradeNo = outTradeNo.substring(0, 15);
+		return outTradeNo;
 	}
 	
-	public String sign(String contentType, String content) {
-		return (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(content)) ? 
+	public String sign(String signType, String content) {
+		return !TextUtils.isEmpty(signType) && !TextUtils.isEmpty(content) ? 
 				RsaSigner.sign(content, PayKeys.PRIVATE_KEYS[company]) : null;
 	}
 

@@ -22,12 +22,12 @@ final class PayResultHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		String json = (String) msg.obj;
+		String raw = (String) msg.obj;
 		String status = null;
 		String result = null;
 		PayResult payResult = null;
-		if (!TextUtils.isEmpty(json)) {
-			payResult = new PayResult(json);
+		if (!TextUtils.isEmpty(raw)) {
+			payResult = new PayResult(raw);
 			status = payResult.resultStatus;
 			result = payResult.result;
 		}
@@ -35,7 +35,7 @@ final class PayResultHandler extends Handler {
 		Logger.debug("AlipayV2Plugin", "===>handler result=" + result);
 
 		switch (msg.what) {
-		case 1: {
+		case AlipayV2Plugin.WHAT_PAY_RESULT: {
 			if ("9000".equals(status) && payResult != null && payResult.verified) {
 				DsStateAPI.onActionReportEvent(160131);
 				

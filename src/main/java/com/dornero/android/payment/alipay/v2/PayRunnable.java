@@ -28,7 +28,7 @@ final class PayRunnable implements Runnable {
 
 		Message msg = new Message();
 		msg.obj = result;
-		msg.what = 1;
+		msg.what = AlipayV2Plugin.WHAT_PAY_RESULT;
 		plugin.resultHandler.sendMessage(msg);
 	}
 }

@@ -17,9 +17,7 @@ class LoginResultHandler implements PluginCallback {
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
-		PluginResult.ResultStatus status = result.getStatus();
-
-		if (status == PluginResult.ResultStatus.OK) {
+		if (result.getStatus() == PluginResult.ResultStatus.OK) {
 			plugin.qihooUserId = plugin.snsInterface.getQihooUserId();
 
 			Logger.debug("QihooPayPlugin", "qihoo pay qihooUserId=" + plugin.qihooUserId);

@@ -76,7 +76,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 		Logger.debug(TAG, "qihoo pay start");
 		pluginCallback = callback;
 
-		snsInterface = (QihooInterface) PluginManager.getInstance((Context) null)
+		snsInterface = (QihooInterface) PluginManager.getInstance(null)
 				.getPlugin("user_qihoo_sns");
 
 		Logger.debug(TAG, "qihoo pay QihooInterface = " + snsInterface);
@@ -94,9 +94,9 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 
 		float priceF = (Float) param.get("price");
 
-		int pricInt = Math.round(priceF * 100);
-		Logger.debug(TAG, "qihoo price = " + pricInt);
-		this.price = String.valueOf(pricInt);
+		int priceInt = Math.round(priceF * 100);
+		Logger.debug(TAG, "qihoo price = " + priceInt);
+		this.price = String.valueOf(priceInt);
 
 		// price: 人民币充值额度，单位是分。比如充值100元，price=10000
 		if (TextUtils.isEmpty(exchangeRate))
@@ -125,7 +125,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 		
 		gameName = (String) param.get("game.name");
 
-		UserInterface plugin = (UserInterface) PluginManager.getInstance((Context) null)
+		UserInterface plugin = (UserInterface) PluginManager.getInstance(null)
 				.getPlugin("user");
 
 		if (plugin != null) {
@@ -166,9 +166,9 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 		}
 	}
 	
-	public static void setExchangeRate(String r)
+	public static void setExchangeRate(String rate)
 	{
-		exchangeRate = r;
+		exchangeRate = rate;
 	}
 
 	final void doSdkPay(boolean isLandScape) {
@@ -185,9 +185,7 @@ public class QihooPayPlugin extends AbstractPaymentPlugin {
 
 		Logger.debug(TAG, "qihoo doSdkPay intent putExtra");
 
-		final PayResultCallback mPayCallback = new PayResultCallback(this);
-		
-		Matrix.invokeActivity(activity, mIntent, mPayCallback);
+		Matrix.invokeActivity(activity, mIntent, new PayResultCallback(this));
 	}
 
 	protected QihooPayInfo getQihooPayInfo() {

@@ -42,14 +42,14 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 
     @Override
     public void pay(HashMap<String, Object> params, final PluginCallback callback) {
-        String redeen = (String) params.get("redeemcode");
-        if ((AppConfig.DEBUG)) Log.i(LOG_TAG, "pay  redeen = " + redeen);
+        String redeemCode = (String) params.get("redeemcode");
+        if (AppConfig.DEBUG) Log.i(LOG_TAG, "pay  redeen = " + redeemCode);
         // With no code supplied the user is asked for one; the dialog's submit button then calls
         // getRedeemResult itself.
-        if (redeen == null) {
+        if (redeemCode == null) {
             createView(params, callback);
         } else {
-            getRedeemResult(params, redeen, callback);
+            getRedeemResult(params, redeemCode, callback);
         }
     }
 
@@ -58,10 +58,10 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
         // the dialog needs an Activity anyway.
         final Activity context = (Activity) params.get("context");
 
-        final EditText textView;
+        final EditText codeInput;
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle(resources.getString("TXT_REDEEM"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(resources.getString("TXT_REDEEM"));
 
         LinearLayout vContainer = new LinearLayout(context);
         vContainer.setOrientation(LinearLayout.VERTICAL);
@@ -72,23 +72,23 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        textView = new EditText(context);
+        codeInput = new EditText(context);
         // The watcher is what re-enables the submit button that is disabled after show below.
-        textView.addTextChangedListener(new RedeemCodeWatcher(this));
+        codeInput.addTextChangedListener(new RedeemCodeWatcher(this));
 
-        vContainer.addView(textView, new ViewGroup.LayoutParams(
+        vContainer.addView(codeInput, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        dialog.setView(vContainer);
+        builder.setView(vContainer);
 
-        dialog.setPositiveButton(resources.getString("TXT_SUBMIT"), new RedeemSubmitListener(this, textView, params, callback));
+        builder.setPositiveButton(resources.getString("TXT_SUBMIT"), new RedeemSubmitListener(this, codeInput, params, callback));
 
-        dialog.setNegativeButton(resources.getString("TXT_CANCEL"), new RedeemCancelListener(this, callback));
+        builder.setNegativeButton(resources.getString("TXT_CANCEL"), new RedeemCancelListener(this, callback));
         // Back-press or outside-touch cancel reports CANCEL the same way as the cancel button, so
         // the caller always hears back.
-        dialog.setOnCancelListener(new RedeemDismissListener(this, callback));
+        builder.setOnCancelListener(new RedeemDismissListener(this, callback));
 
-        redeemDialog = dialog.create();
+        redeemDialog = builder.create();
         // getButton returns the button only after the dialog is shown, so show must come first.
         redeemDialog.show();
         // submit stays disabled until a code has been entered
@@ -99,10 +99,10 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
      * Every path ends in exactly one callback result: ERROR for a short code here, otherwise
      * whatever RedeemResponseCallback reports.
      */
-    final void getRedeemResult(HashMap<String, Object> params, String redeen, final PluginCallback callback) {
+    final void getRedeemResult(HashMap<String, Object> params, String redeemCode, final PluginCallback callback) {
         // Codes under 8 characters are rejected locally without a network call; an empty code from
         // the dialog lands here too.
-        if (redeen.length() < 8) {
+        if (redeemCode.length() < 8) {
             makeToast(resources.getString("TIPS_REDEEM_FAILED"));
             callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
             return;
@@ -111,7 +111,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
         final Activity context = (Activity) params.get("context");
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("app_key", AppContextProvider.getInstance().getAppKey());
-        data.put("code", redeen);
+        data.put("code", redeemCode);
         data.put("auth_game_type", AppContextProvider.getInstance().getConfigValue("game_type"));
         data.put("cli_ver", AppContextProvider.getInstance().getSdkVersion());
         final ProgressDialog progress = new ProgressDialog(context);

@@ -29,13 +29,10 @@ final class RedeemResponseCallback implements RequestListener {
     public final void onSuccess(Object resultObj) {
         this.dialog.dismiss();
         RedeemResult result = (RedeemResult) resultObj;
-        boolean b = false;
-        boolean b2 = result == null;
-        if (!b2) {
-            if ((AppConfig.DEBUG)) Log.i("Redeem", "rlt.promotion_type=" + result.promotion_type);
-            b = result.product == null;
-            if (!b) {
-                if ((AppConfig.DEBUG)) Log.i("Redeem", "rlt.product.identifier=" + result.product.identifier);
+        if (result != null) {
+            if (AppConfig.DEBUG) Log.i("Redeem", "rlt.promotion_type=" + result.promotion_type);
+            if (result.product != null) {
+                if (AppConfig.DEBUG) Log.i("Redeem", "rlt.product.identifier=" + result.product.identifier);
             }
         }
 
@@ -50,8 +47,7 @@ final class RedeemResponseCallback implements RequestListener {
             DsStateAPI.onActionReportEvent(160051);
             // The product identifier is handed to the caller as the result payload so the item can
             // be granted.
-            PluginResult pluginResult = new PluginResult(PluginResult.ResultStatus.OK, result.product.identifier);
-            this.callback.onHandlePluginResult(pluginResult);
+            this.callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK, result.product.identifier));
         }
 
     }

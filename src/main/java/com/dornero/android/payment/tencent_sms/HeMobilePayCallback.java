@@ -17,7 +17,6 @@ final class HeMobilePayCallback implements TencentUnipayHEMobilepayCallBack {
     }
 
     public final void onResult(int rspCode, String rspMsg, Object buyInfo) {
-        String tips;
         String resultMessage = "";
         switch (rspCode) {
             // Only 1 is success and 2 is failure; any other code, including 0, is reported as
@@ -49,7 +48,6 @@ final class HeMobilePayCallback implements TencentUnipayHEMobilepayCallBack {
                 break;
         }
 
-        tips = "tencent cmcc pay ->>>" + resultMessage;
-        Logger.debug("TencentSmsPlugin", tips);
+        Logger.debug("TencentSmsPlugin", "tencent cmcc pay ->>>" + resultMessage);
     }
 }

@@ -16,8 +16,8 @@ final class MmPayCallback implements TencentUnipayCallBack {
         this.plugin = tencentSmsPlugin;
     }
 
-    public final void OnResult(int resultCode, String reslutMsg) {
-        Logger.info("TencentSmsPlugin", "resultCode:" + resultCode + "  reslutMsg:" + reslutMsg);
+    public final void OnResult(int resultCode, String resultMsg) {
+        Logger.info("TencentSmsPlugin", "resultCode:" + resultCode + "  reslutMsg:" + resultMsg);
         // As on the telecom and unicom paths, codes 0 and 2 are OK and every other code is ERROR.
         PluginResult payResult;
         if (resultCode == 0 || resultCode == 2) {

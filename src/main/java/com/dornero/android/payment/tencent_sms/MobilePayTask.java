@@ -41,7 +41,7 @@ final class MobilePayTask implements Runnable {
     public final void run() {
         // 2 is TYPE_CM_MM. The callback set in onCreate for this type is the one that receives
         // results.
-        if (this.plugin.carrierType == 2) {
+        if (this.plugin.carrierType == TencentSmsPlugin.TYPE_CM_MM) {
             this.plugin.goodsId = (String) params.get("cm_goods_Id");
             // parseInt throws here on a missing id, inside the posted task, so the exception is
             // not caught by perform's try.
@@ -64,7 +64,7 @@ final class MobilePayTask implements Runnable {
                     this.plugin.pointId, String.valueOf(this.price));
         }
         // 1 is TYPE_CM_GAME; this point id stays a string and is not parsed.
-        if (this.plugin.carrierType == 1) {
+        if (this.plugin.carrierType == TencentSmsPlugin.TYPE_CM_GAME) {
             this.plugin.cmccGoodsId = (String) params.get("cmcc_goods_Id");
             this.plugin.cmccPointId = (String) params.get("cmcc_point_Id");
 
@@ -80,9 +80,8 @@ final class MobilePayTask implements Runnable {
                    	"\n\r price = " + price);
 
             this.plugin.unipayApi.setMobileGameBase(11);
-            // Boolean.valueOf never returns null, so that part of the check never fails; only the
-            // emptiness and price checks can abort, again with no result sent.
-            if (Boolean.valueOf(isRepeat) == null || TextUtils.isEmpty(plugin.cmccPointId) || TextUtils.isEmpty(offerId) || TextUtils.isEmpty(channelId)
+            // Any empty field or non-positive price aborts, again with no result sent.
+            if (TextUtils.isEmpty(plugin.cmccPointId) || TextUtils.isEmpty(offerId) || TextUtils.isEmpty(channelId)
                     || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(gameName) || TextUtils.isEmpty(plugin.cmccGoodsId)
                     || TextUtils.isEmpty(goodsName) || price <= 0) {
                 return;

@@ -130,7 +130,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle arg1) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         Logger.info(logTag, "onCreate");
         unipayApi = new TencentUnipayAPI(activity);
         // neither China Telecom nor China Unicom: set up the China Mobile billing base
@@ -162,14 +162,11 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
     private boolean isSimCardCU() {
         // Operator type 2 means unicom and 3 means telecom (see isSimCardCT); every other value
         // takes the mobile path.
-        return DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 2;
+        return DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == DeviceUtils.SIM_UNICOM;
     }
 
     private boolean isSimCardCT() {
-        if (DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == 3) {
-            return true;
-        }
-        return false;
+        return DeviceUtils.getSimType(AppContextProvider.getInstance().getContext()) == DeviceUtils.SIM_TELECOM;
     }
 
     /**
@@ -179,22 +176,18 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
     @Override
     protected void onInitialize(Context ctx) {
         try {
-            Class c = Class.forName("cn.cmgame.billing.api.GameInterface", false, getClass()
+            Class.forName("cn.cmgame.billing.api.GameInterface", false, getClass()
                     .getClassLoader());
-            if (c != null) {
-                Logger.debug(logTag, "tencent onInitialize cmcc");
-                carrierType = TYPE_CM_GAME;
-            }
+            Logger.debug(logTag, "tencent onInitialize cmcc");
+            carrierType = TYPE_CM_GAME;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            Class c = Class.forName("mm.sms.purchasesdk.SMSPurchase", false, getClass()
+            Class.forName("mm.sms.purchasesdk.SMSPurchase", false, getClass()
                     .getClassLoader());
-            if (c != null) {
-                Logger.debug(logTag, "tencent onInitialize cmmm");
-                carrierType = TYPE_CM_MM;
-            }
+            Logger.debug(logTag, "tencent onInitialize cmmm");
+            carrierType = TYPE_CM_MM;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

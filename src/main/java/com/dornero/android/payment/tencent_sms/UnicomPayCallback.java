@@ -15,8 +15,8 @@ final class UnicomPayCallback implements TencentUnipayCallBack {
         this.task = unicomPayTask;
     }
 
-    public final void OnResult(int resultCode, String reslutMsg) {
-        Logger.info("TencentSmsPlugin", "resultCode:" + resultCode + "  reslutMsg:" + reslutMsg);
+    public final void OnResult(int resultCode, String resultMsg) {
+        Logger.info("TencentSmsPlugin", "resultCode:" + resultCode + "  reslutMsg:" + resultMsg);
         // Codes 0 and 2 are both reported as OK with the same report params; every other code is
         // ERROR.
         if (resultCode == 0) {

@@ -64,8 +64,8 @@ public class WoPlusPlugin extends AbstractPaymentPlugin {
 
 		final int TITLE_LENGTH = 12;
 		String game_name = (String) payParams.get("game.name");
-		String appName = getTitleToTen(game_name, TITLE_LENGTH);
-		String pro_name = getTitleToTen(name, TITLE_LENGTH);
+		String appName = truncateTitle(game_name, TITLE_LENGTH);
+		String pro_name = truncateTitle(name, TITLE_LENGTH);
 		orderId = PluginApiInterface.createId(16);
 		String channelId = AppContextProvider.getInstance().getConfigValue("woplus_channel");
 		Intent intent = new Intent(context, UnicomWoOpenPaymentMainActivity.class);
@@ -98,47 +98,46 @@ public class WoPlusPlugin extends AbstractPaymentPlugin {
 	/**
 	 * 按照一个汉字两个字节 截取字符窜
 	 *
-	 * @param StringIN 传入的字符串
-	 * @param ten      需要截取的位数
+	 * @param text      传入的字符串
+	 * @param maxLength 需要截取的位数
 	 * @return 返回截取的字符串
 	 */
-	private static String getTitleToTen(String StringIN, int ten) {
-		String bReturnString = null;
+	private static String truncateTitle(String text, int maxLength) {
+		String result = null;
 		try {
-			byte[] mybyte = StringIN.getBytes("Unicode");
+			byte[] bytes = text.getBytes("Unicode");
 
-			int d = 0;
-			int g = 2;
+			int count = 0;
+			int index = 2;
 
-			while (g < mybyte.length) {
+			while (index < bytes.length) {
 
-				if (d < ten) {
-					if (g % 2 == 1) {
-						d++;
+				if (count < maxLength) {
+					if (index % 2 == 1) {
+						count++;
 					} else {
-						if (mybyte[g] != 0) {
-							d++;
+						if (bytes[index] != 0) {
+							count++;
 						}
 					}
 				} else {
 					break;
 				}
 
-				g++;
-			}
-			int t = g;
-
-			if (t % 2 == 1) {
-				t++;
-
+				index++;
 			}
 
-			bReturnString = new String(mybyte, 0, t, "Unicode");
+			if (index % 2 == 1) {
+				index++;
+
+			}
+
+			result = new String(bytes, 0, index, "Unicode");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bReturnString;
+		return result;
 	}
 
 	@Override

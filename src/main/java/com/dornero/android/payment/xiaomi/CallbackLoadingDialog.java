@@ -2,7 +2,6 @@ package com.dornero.android.payment.xiaomi;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.view.KeyEvent;
 
 final class CallbackLoadingDialog extends ProgressDialog{
 
@@ -13,11 +12,6 @@ final class CallbackLoadingDialog extends ProgressDialog{
 		super(context);
 		owner = loadingDialog;
 		callback = dismissCallback;
-	}
-
-	@Override
-	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

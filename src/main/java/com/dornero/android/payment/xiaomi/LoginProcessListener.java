@@ -17,15 +17,15 @@ final class LoginProcessListener implements OnLoginProcessListener{
 	final XiaomiPayPlugin plugin;
 	final Activity activity;
 	final HashMap params;
-	final PluginCallback handler;
+	final PluginCallback callback;
 
-	LoginProcessListener(XiaomiPayPlugin xiaomiPayPlugin, Activity context, HashMap map, PluginCallback handler) {
+	LoginProcessListener(XiaomiPayPlugin xiaomiPayPlugin, Activity activity, HashMap params, PluginCallback callback) {
 		plugin = xiaomiPayPlugin;
-		activity = context;
-		params = map;
-		this.handler = handler;
+		this.activity = activity;
+		this.params = params;
+		this.callback = callback;
 	}
-	public final void finishLoginProcess(int code, MiAccountInfo mai) {
+	public final void finishLoginProcess(int code, MiAccountInfo account) {
 		plugin.loginFinished = true;
 		plugin.dismissLoading();
 		
@@ -33,7 +33,7 @@ final class LoginProcessListener implements OnLoginProcessListener{
 			case 0:
 				Logger.debug("XiaomiPayPlugin", "MI_XIAOMI_GAMECENTER_SUCCESS");
 				
-				plugin.performXiaoMiPay(activity, params, handler);
+				plugin.performXiaoMiPay(activity, params, callback);
 				break;
 				
 			case -18006:
@@ -42,7 +42,7 @@ final class LoginProcessListener implements OnLoginProcessListener{
 				plugin.post(new NetworkErrorToast(this));
 			default:
 				Logger.error("XiaomiPayPlugin", "login error,code:" + code);
-				plugin.onPayErrorCallBack(handler);
+				plugin.onPayErrorCallBack(callback);
 				break;
 		}
 	}

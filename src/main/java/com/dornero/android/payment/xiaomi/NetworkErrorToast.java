@@ -6,8 +6,8 @@ final class NetworkErrorToast implements Runnable {
 
 	final LoginProcessListener loginListener;
 	
-	NetworkErrorToast(LoginProcessListener loginListener2) {
-		loginListener = loginListener2;
+	NetworkErrorToast(LoginProcessListener loginListener) {
+		this.loginListener = loginListener;
 	}
 	
 	@Override

@@ -10,18 +10,18 @@ import com.s1.lib.plugin.PluginCallback;
 final class PayDismissListener implements DialogInterface.OnDismissListener{
 
 	final XiaomiPayPlugin plugin;
-	final PluginCallback handler;
+	final PluginCallback callback;
 
-	PayDismissListener(XiaomiPayPlugin xiaomiPayPlugin, PluginCallback handler) {
+	PayDismissListener(XiaomiPayPlugin xiaomiPayPlugin, PluginCallback callback) {
 		plugin = xiaomiPayPlugin;
-		this.handler = handler;
+		this.callback = callback;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		
 		if(!plugin.loginFinished){
-			plugin.onPayErrorCallBack(handler);
+			plugin.onPayErrorCallBack(callback);
 		}
 	}
 	

@@ -6,17 +6,17 @@ import com.s1.lib.plugin.PluginResult;
 final class PayErrorRunnable implements Runnable {
 
 	final XiaomiPayPlugin plugin;
-	final PluginCallback handler;
+	final PluginCallback callback;
 	
-	PayErrorRunnable(XiaomiPayPlugin xiaomiPayPlugin,PluginCallback handler) {
+	PayErrorRunnable(XiaomiPayPlugin xiaomiPayPlugin,PluginCallback callback) {
 		plugin = xiaomiPayPlugin;
-		this.handler = handler;
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
-		if(handler != null){
-			handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
+		if(callback != null){
+			callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.ERROR));
 		}
 	}
 }

@@ -10,11 +10,11 @@ import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 final class PayProcessListener implements OnPayProcessListener{
 
 	final XiaomiPayPlugin plugin;
-	final PluginCallback handler;
+	final PluginCallback callback;
 
-	PayProcessListener(XiaomiPayPlugin xiaomiPayPlugin, PluginCallback handler) {
+	PayProcessListener(XiaomiPayPlugin xiaomiPayPlugin, PluginCallback callback) {
 		plugin = xiaomiPayPlugin;
-		this.handler = handler;
+		this.callback = callback;
 	}
 
 	public final void finishPayProcess(int code) {
@@ -29,7 +29,7 @@ final class PayProcessListener implements OnPayProcessListener{
 
 		default:
 			Logger.error("XiaomiPayPlugin", "pay error!code:" + code);
-			plugin.onPayErrorCallBack(handler);
+			plugin.onPayErrorCallBack(callback);
 			break;
 		}
 	}

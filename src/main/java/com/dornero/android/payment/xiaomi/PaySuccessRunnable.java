@@ -12,8 +12,8 @@ final class PaySuccessRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		if(payListener.handler != null){
-			payListener.handler.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK));
+		if(payListener.callback != null){
+			payListener.callback.onHandlePluginResult(new PluginResult(PluginResult.ResultStatus.OK));
 		}
 	}
 }

@@ -33,12 +33,12 @@ public class XiaomiPayPlugin extends AbstractPaymentPlugin implements OnAppInitL
 	}
 
 	@Override
-	public void pay(final HashMap<String, Object> params, final PluginCallback handler) {
+	public void pay(final HashMap<String, Object> params, final PluginCallback callback) {
 		final Activity activity = (Activity) params.get("context");
 		
 		loginFinished = false;
-		showLoading(activity, handler);
-		MiCommplatform.getInstance().miLogin(activity, new LoginProcessListener(this, activity, params, handler));
+		showLoading(activity, callback);
+		MiCommplatform.getInstance().miLogin(activity, new LoginProcessListener(this, activity, params, callback));
 	}
 	
 	
@@ -49,18 +49,18 @@ public class XiaomiPayPlugin extends AbstractPaymentPlugin implements OnAppInitL
 		}
 	}
 	LoadingDialog loadingDialog;
-	private void showLoading(Activity context,PluginCallback handler){
+	private void showLoading(Activity context,PluginCallback callback){
 		if(loadingDialog == null){
 			loadingDialog = new LoadingDialog(context);
 		}
 		
-		loadingDialog.setOnDismissListener(new PayDismissListener(this, handler));
+		loadingDialog.setOnDismissListener(new PayDismissListener(this, callback));
 		loadingDialog.show();
 	}
 	/**
 	 * 执行小米支付
 	 */
-	final void performXiaoMiPay(Activity activity, HashMap<String, Object> params, PluginCallback handler) {
+	final void performXiaoMiPay(Activity activity, HashMap<String, Object> params, PluginCallback callback) {
 		String orderId = (String) params.get("order.id");
 		Logger.debug(TAG, "orderId:" + orderId);
 		
@@ -71,17 +71,15 @@ public class XiaomiPayPlugin extends AbstractPaymentPlugin implements OnAppInitL
 		miBuyInfoOffLine.setProductCode(code);
 		miBuyInfoOffLine.setCount(1);
 		Logger.debug(TAG, "code:" + code);
-		PayProcessListener listener= new PayProcessListener(this, handler);
-		
-		MiCommplatform.getInstance().miUniPayOffline(activity, miBuyInfoOffLine,listener);
+		MiCommplatform.getInstance().miUniPayOffline(activity, miBuyInfoOffLine,new PayProcessListener(this, callback));
 		
 	}
 	
 	/**
 	 * 错误调用
 	 */
-	void onPayErrorCallBack(PluginCallback handler) {
-		post(new PayErrorRunnable(this, handler));
+	void onPayErrorCallBack(PluginCallback callback) {
+		post(new PayErrorRunnable(this, callback));
 	}
 
 	@Override

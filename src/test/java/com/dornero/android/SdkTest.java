@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dornero.android.example.ExampleHostActivity;
-import com.google.gson.JsonParser;
 import com.s1.lib.internal.AppContextProvider;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult;
@@ -93,11 +92,6 @@ public abstract class SdkTest {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         return results.await();
-    }
-
-    /** A field of the report params that a result carries. */
-    protected static String reportField(PluginResult result, String key) {
-        return JsonParser.parseString(result.getData().toString()).getAsJsonObject().get(key).getAsString();
     }
 
     /** Runs what is waiting on the main looper. */

@@ -14,6 +14,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.security.KeyPair;
@@ -75,7 +76,7 @@ public class AlipayPluginTest extends SdkTest {
         AlipayService.payNextOrder(keys[1].getPrivate(), keys[0].getPublic());
         PluginResult ok = pay();
         assertEquals(ResultStatus.OK, ok.getStatus());
-        assertEquals("{\"total_fee\":9.9}", reportField(ok, "custom_params"));
+        assertEquals("{\"total_fee\":9.9}", new JSONObject(ok.getMessage()).getString("custom_params"));
         assertEquals("demo_app_key", server.requests.stream()
                 .filter(r -> "payment/get_partner".equals(r.get("path"))).findFirst().get().get("appkey"));
     }

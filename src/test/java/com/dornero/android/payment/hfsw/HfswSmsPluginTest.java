@@ -9,6 +9,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 import com.umpay.huafubao.HFSWPay;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -31,14 +32,14 @@ public class HfswSmsPluginTest extends SdkTest {
     }
 
     @Test
-    public void paysThroughHuafubaoInWholeFen() {
+    public void paysThroughHuafubaoInWholeFen() throws Exception {
         startHost();
         HFSWPay.payNextOrder();
         PluginResult ok = pay("9001", "G01");
         Map<?, ?> request = HFSWPay.getLastRequest();
         assertEquals(ResultStatus.OK, ok.getStatus());
         assertEquals("990", request.get("amount"));
-        assertEquals(request.get("merPriv"), reportField(ok, "cpparam"));
+        assertEquals(request.get("merPriv"), new JSONObject(ok.getMessage()).getString("cpparam"));
     }
 
     @Test

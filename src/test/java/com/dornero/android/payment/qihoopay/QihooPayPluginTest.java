@@ -12,6 +12,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 import com.s1.lib.plugin.leisure.interfaces.QihooInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 public class QihooPayPluginTest extends SdkTest {
 
     @Test
-    public void signsInThenPaysThePriceInFen() {
+    public void signsInThenPaysThePriceInFen() throws Exception {
         startHost();
         PluginManager manager = PluginManager.getInstance(null);
         QihooPayPlugin plugin = (QihooPayPlugin) manager.getPlugin("pay_qihoo");
@@ -50,7 +51,7 @@ public class QihooPayPluginTest extends SdkTest {
         activity.onWindowFocusChanged(true);
         assertEquals(ResultStatus.OK, paid.await().getStatus());
         assertEquals(1, paid.all.size());
-        assertEquals("order_42", reportField(paid.all.get(0), "cpparam"));
+        assertEquals("order_42", new JSONObject(paid.all.get(0).getMessage()).getString("cpparam"));
         Matrix.setPaid(false);
 
         order.remove("game.name");

@@ -7,6 +7,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.ResultStatus;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.security.KeyPair;
@@ -53,7 +54,7 @@ public class AlipayV2PluginTest extends SdkTest {
         AlipayService.payNextOrder(alipay.getPrivate(), merchant.getPublic());
         PluginResult ok = pay();
         assertEquals(ResultStatus.OK, ok.getStatus());
-        assertEquals("{\"total_fee\":4.99}", reportField(ok, "custom_params"));
+        assertEquals("{\"total_fee\":4.99}", new JSONObject(ok.getMessage()).getString("custom_params"));
         assertEquals(1, server.requests.stream().filter(r -> "payment/get_partner".equals(r.get("path"))).count());
     }
 
